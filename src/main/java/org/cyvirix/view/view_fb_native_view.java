@@ -714,11 +714,11 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 				return;
 			}
 			lightView.setVisibility(View.VISIBLE);
-			int width = ScreenUtil.getScreenWidth(context);
+			int width = ScreenUtil.getScreenWidthDp(context);
 			int tox = 0;
 			int fromx = 0;
 			fromx = -100;
-			tox = ScreenUtil.dpToPx(context, width - 12);
+			tox = ScreenUtil.dip2px(context, width - 12);
 			// The sweep starts 100 px left of the view's laid-out position and repeats every 1400
 			// ms through the end listener.
 			lightAnimation = new TranslateAnimation(fromx, tox, 0, 0);
@@ -751,11 +751,11 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 				return;
 			}
 			view.setVisibility(View.VISIBLE);
-			int width = ScreenUtil.getScreenWidth(context);
+			int width = ScreenUtil.getScreenWidthDp(context);
 			int tox = 0;
 			int fromx = 0;
 			fromx = -100;
-			tox = ScreenUtil.dpToPx(context, width - 12);
+			tox = ScreenUtil.dip2px(context, width - 12);
 			// This overwrites the shared lightAnimation field. Both end listeners read the field
 			// when they fire, so after this block runs, both views restart with the animation
 			// created here.

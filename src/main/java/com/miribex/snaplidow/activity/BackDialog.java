@@ -60,7 +60,7 @@ public class BackDialog {
                     try {
                         Map<String, String> eventParams = new HashMap<String, String>();
                         eventParams.put("backEvent", "ok_click");
-                        com.flurry.android.b.a("backEvent", eventParams);
+                        com.flurry.android.FlurryAgent.logEvent("backEvent", eventParams);
                         dialog.dismiss();
                         listener.onBackConfirmed();
                     } catch (Exception e) {
@@ -79,7 +79,7 @@ public class BackDialog {
                     listener.onBackCancelled();
                     Map<String, String> eventParams = new HashMap<String, String>();
                     eventParams.put("backEvent", "no_click");
-                    com.flurry.android.b.a("backEvent", eventParams);
+                    com.flurry.android.FlurryAgent.logEvent("backEvent", eventParams);
                 }
             });
             // Only dismisses the dialog and never calls the listener. It logs the same no_click
@@ -92,7 +92,7 @@ public class BackDialog {
                     }
                     Map<String, String> eventParams = new HashMap<String, String>();
                     eventParams.put("backEvent", "no_click");
-                    com.flurry.android.b.a("backEvent", eventParams);
+                    com.flurry.android.FlurryAgent.logEvent("backEvent", eventParams);
                 }
             });
             // INVISIBLE keeps the ad area's space in the layout, unlike GONE.

@@ -15,13 +15,14 @@ import com.miribex.snaplidow.application.AppConfig;
 import com.miribex.snaplidow.application.SnapLidowApplication;
 import com.miribex.snaplidow.lable.ISShowTextStickerView;
 import com.miribex.snaplidow.view.viewDuAdNative;
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cyvirix.instafilter.res.FilterRes;
-import org.cyvirix.instatextview.textview.InstaTextHelper;
+import org.cyvirix.instafilter.resource.FilterRes;
+import org.cyvirix.instatextview.textview.InstaTextConfig;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
@@ -49,7 +50,7 @@ public class CommonCollageActivity extends CollageTemplateActivity {
 
         Map<String, String> clickmap = new HashMap<String, String>();
         clickmap.put("typeid", s);
-        com.flurry.android.b.a("Collage_BottomBar", clickmap);
+        FlurryAgent.logEvent("Collage_BottomBar", clickmap);
     }
 
     /**
@@ -202,15 +203,15 @@ public class CommonCollageActivity extends CollageTemplateActivity {
         stickerBar2 = new ViewStickerBar(this, null);
         stickerBar2.setStickerOnClickListener(new ViewStickerBar.StickerOnClickListener() {
             @Override
-            public void onStickerSelected(WBRes clipart, String tj) {
-                ((WBImageRes) clipart).loadImageBitmap(CommonCollageActivity.this, new WBImageRes.OnImageLoadListener() {
+            public void onStickerItemClicked(WBRes clipart, String tj) {
+                ((WBImageRes) clipart).getAsyncImageBitmap(CommonCollageActivity.this, new WBImageRes.OnResImageLoadListener() {
                     @Override
-                    public void onLoadFailed() {
+                    public void onImageLoadFailed() {
                         Toast.makeText(CommonCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onImageLoadFinished(Bitmap bitmap) {
                         if(instaTextView != null)
                         {
                             ISShowTextStickerView showTextView =  (ISShowTextStickerView)instaTextView.getShowTextView();
@@ -239,13 +240,13 @@ public class CommonCollageActivity extends CollageTemplateActivity {
             }
 
             @Override
-            public void onClose() {
+            public void onStickerClose() {
                 // Only hides the bar. It is disposed when clearPanels runs next.
                 stickerBar2.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onMoreClicked() {
+            public void onStickerStoreClicked() {
                 Intent it = new Intent(CommonCollageActivity.this, OnlineStickerStoreActivity.class);
                 it.putExtra("appName", "instasquare");
                 it.putExtra("functionName", "sticker_instasquare");
@@ -268,7 +269,7 @@ public class CommonCollageActivity extends CollageTemplateActivity {
         {
             adContainer = LayoutInflater.from(this).inflate(R.layout.adview_back, null);
             adView = (viewDuAdNative) adContainer.findViewById(R.id.du_native_back);
-            adView.setOnNativeLoadAllCompleteListener(new com.miribex.snaplidow.view.OnNativeLoadAllCompleteListener() {
+            adView.setOnNativeLoadAllCompleteListener(new viewDuAdNative.OnNativeLoadAllCompleteListener() {
             });
 
             // The ad is configured only above API 14 (ICE_CREAM_SANDWICH). onDestroy uses the same
@@ -288,16 +289,16 @@ public class CommonCollageActivity extends CollageTemplateActivity {
         // base activity is created.
         int maxsize = AppConfig.getQualityMaxSize("middle");
         CollageConfig.showAds = AppConfig.shouldShowAds();
-        CollageConfig.maxSize = maxsize;
-        CollageConfig.lowMemory = SnapLidowApplication.isLowMemory;
+        CollageConfig.outputSize = maxsize;
+        CollageConfig.lowMemoryMode = SnapLidowApplication.isLowMemory;
         super.onCreate(savedInstanceState);
 
         // Links the text view and the template both ways: stickers draw on the template's face
         // canvas view, and the template holds the text view.
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
-        InstaTextHelper.init(this);
+        InstaTextConfig.init(this);
         instaTextView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
-        templateView.attachShowTextView(instaTextView.getShowTextView());
+        templateView.bindTextView(instaTextView.getShowTextView());
         // HomeActivity leaves this false on the very first launch, so no ad view is built then.
         if( AppConfig.enabled )
         {
@@ -376,13 +377,13 @@ public class CommonCollageActivity extends CollageTemplateActivity {
         int paramID = getBorderIndex();
         Map<String, String> borderidmap = new HashMap<String, String>();
         borderidmap.put("frameid", " " + paramID);
-        com.flurry.android.b.a("Collage_BottomBar", borderidmap);
+        FlurryAgent.logEvent("Collage_BottomBar", borderidmap);
 
         if (currentFilter != null) {
             String paramID2 = currentFilter.getFilterName();
             Map<String, String> filteridmap = new HashMap<String, String>();
             filteridmap.put("filterid", paramID2);
-            com.flurry.android.b.a("Collage_BottomBar", filteridmap);
+            FlurryAgent.logEvent("Collage_BottomBar", filteridmap);
         }
 
         super.exportCollage();

@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity {
 	private void logHomeClick(String s) {
 		Map<String, String> clickmap = new HashMap<String, String>();
 		clickmap.put("btn", s);
-		com.flurry.android.b.a("Home_func", clickmap);
+		com.flurry.android.FlurryAgent.logEvent("Home_func", clickmap);
 	}
 
 	private boolean popupFlag=false;

@@ -18,7 +18,7 @@ import com.miribex.snaplidow.R;
 import com.miribex.snaplidow.application.SnapLidowApplication;
 
 import org.cyvirix.lib.callback.MenuCallback;
-import org.cyvirix.lib.prefs.PreferenceHelper;
+import org.cyvirix.lib.prefs.PreferencesUtil;
 import org.cyvirix.lib.rate.dialog.RateDialog;
 import org.cyvirix.lib.share.ShareHelper;
 import org.cyvirix.lib.util.ScreenUtil;
@@ -140,8 +140,8 @@ public class MenuPopupWindow extends PopupWindow {
 
                 // Writes the marker only when none is stored yet, so the first value is never
                 // overwritten.
-                if (PreferenceHelper.getValue(SnapLidowApplication.getAppContext(), "feedback_time", "saveValue") == null) {
-                    PreferenceHelper.putValue(SnapLidowApplication.getAppContext(), "feedback_time", "saveValue", "Opend");
+                if (PreferencesUtil.get(SnapLidowApplication.getAppContext(), "feedback_time", "saveValue") == null) {
+                    PreferencesUtil.put(SnapLidowApplication.getAppContext(), "feedback_time", "saveValue", "Opend");
                 }
 
                 // Opening the feedback screen is left to the owner through the callback.

@@ -37,8 +37,8 @@ import org.cyvirix.lib.dialog.ProgressDialogFragment;
 import org.cyvirix.lib.io.BitmapIo;
 import org.cyvirix.lib.share.ShareFolder;
 import org.cyvirix.lib.share.SharePackages;
-import org.cyvirix.lib.store.BitmapStore;
-import org.cyvirix.view.view_native_layout;
+import org.cyvirix.lib.holder.BitmapHolder;
+import org.cyvirix.view.view_fb_native_view;
 
 /**
  * Screen shown after editing. It takes the cached result bitmap, saves it once as a PNG when
@@ -213,10 +213,10 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
     private void showProgressDialog() {
         try {
             if (progressDialog != null) {
-                FragmentTransaction transaction = i().a();
-                transaction.a(progressDialog);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(progressDialog);
                 transaction.addToBackStack(null);
-                transaction.c();
+                transaction.commit();
                 progressDialog = null;
             }
             if (progressDialog == null) {
@@ -225,7 +225,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
                 bundle.putString("text", "Saving......");
                 progressDialog.setArguments(bundle);
             }
-            progressDialog.a(i(), "process");
+            progressDialog.show(getSupportFragmentManager(), "process");
         } catch (Exception e) {
         }
     }
@@ -237,11 +237,11 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
     private void dismissProgressDialog() {
         try {
             if (progressDialog != null) {
-                progressDialog.a();
-                FragmentTransaction transaction = i().a();
-                transaction.a(progressDialog);
+                progressDialog.dismiss();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(progressDialog);
                 transaction.addToBackStack(null);
-                transaction.c();
+                transaction.commit();
                 progressDialog = null;
             }
         } catch (Exception e) {
@@ -288,10 +288,10 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
 
     public void setupViews() {
         this.backButtonView = findViewById(R.id.vBack);
-        ((ImageView) findViewById(R.id.backImg)).setColorFilter(R.color.black);
+        ((ImageView) findViewById(R.id.backImg)).setColorFilter(getResources().getColor(R.color.black));
         this.backButtonView.setOnClickListener(new BackClickListener());
         this.shareButtonView = findViewById(R.id.vShare);
-        ((ImageView) findViewById(R.id.btShare)).setColorFilter(R.color.black);
+        ((ImageView) findViewById(R.id.btShare)).setColorFilter(getResources().getColor(R.color.black));
         this.shareButtonView.setOnClickListener(new HomeClickListener());
         this.shareOptionsView = (ViewTemplateShare) findViewById(R.id.share_op);
         this.shareOptionsView.setOnShareOpListener(this);
@@ -312,17 +312,17 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
     }
 
     /**
-     * Frees both BitmapStore bitmaps before going home. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which
+     * Frees both BitmapHolder bitmaps before going home. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which
      * closes the screens above an existing HomeActivity.
      */
     protected void returnHome() {
-        if (!(BitmapStore.cacheBitmap == null || BitmapStore.cacheBitmap.isRecycled())) {
-            BitmapStore.cacheBitmap.recycle();
-            BitmapStore.cacheBitmap = null;
+        if (!(BitmapHolder.resultBitmap == null || BitmapHolder.resultBitmap.isRecycled())) {
+            BitmapHolder.resultBitmap.recycle();
+            BitmapHolder.resultBitmap = null;
         }
-        if (!(BitmapStore.sourceBitmap == null || BitmapStore.sourceBitmap.isRecycled())) {
-            BitmapStore.sourceBitmap.recycle();
-            BitmapStore.sourceBitmap = null;
+        if (!(BitmapHolder.srcBitmap == null || BitmapHolder.srcBitmap.isRecycled())) {
+            BitmapHolder.srcBitmap.recycle();
+            BitmapHolder.srcBitmap = null;
         }
         Intent intent = new Intent(this, HomeActivity.class);
         intent.setFlags(67108864);
@@ -401,7 +401,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
         this.bitmap = null;
 
         try {
-            nativeAdLayout.destroy();
+            nativeAdLayout.dispose();
         } catch (Throwable th) {
         }
     }
@@ -413,7 +413,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
         }
     }
 
-    view_native_layout nativeAdLayout;
+    view_fb_native_view nativeAdLayout;
 
     class HomeClickListener implements View.OnClickListener {
         @Override

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.miribex.snaplidow.R;
 
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.prefs.PrefsStore;
+import org.cyvirix.lib.prefs.PreferencesUtil;
 
 /**
  * Settings screen for the charge-lock switch. Its state is stored as the string "on" or "off"
@@ -33,7 +33,7 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
 
     private void initViews() {
         backgroundView = (ImageView) findViewById(R.id.iv_smartcharge_bg);
-        this.backgroundBitmap = BitmapLoader.loadAsset(getResources(), "img_smart_charge.webp");
+        this.backgroundBitmap = BitmapLoader.loadFromAssets(getResources(), "img_smart_charge.webp");
         this.backgroundView.setImageBitmap(this.backgroundBitmap);
         View backView = findViewById(R.id.ly_setting_top_back);
         backView.setOnClickListener(this);
@@ -41,7 +41,7 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
         // Any stored value other than "on", including none, shows the switch off. The state is
         // restored before the listener is attached, so restoring neither writes prefs nor opens
         // the dialog.
-        this.chargeSwitch.setChecked("on".equals(PrefsStore.get(this, "charge_lock_config", "config_switch")));
+        this.chargeSwitch.setChecked("on".equals(PreferencesUtil.get(this, "charge_lock_config", "config_switch")));
         this.chargeSwitch.setOnCheckedChangeListener(this);
         this.dialogView = View.inflate(this, R.layout.dialog_smart_off, null);
         this.warningIcon = (ImageView) this.dialogView.findViewById(R.id.iv_waring);
@@ -49,7 +49,7 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
         this.dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsStore.put(SmartLockActivity.this, "charge_lock_config", "config_switch", "off");
+                PreferencesUtil.put(SmartLockActivity.this, "charge_lock_config", "config_switch", "off");
                 SmartLockActivity.this.switchOffPending = false;
                 if (SmartLockActivity.this.dialog != null) {
                     SmartLockActivity.this.dialog.dismiss();
@@ -75,7 +75,7 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
      */
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         if (z) {
-            PrefsStore.put(this, "charge_lock_config", "config_switch", "on");
+            PreferencesUtil.put(this, "charge_lock_config", "config_switch", "on");
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -58,11 +58,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.cyvirix.instafilter.resource.FilterRes;
-import org.cyvirix.instatextview.textview.InstaTextInit;
+import org.cyvirix.instatextview.textview.InstaTextConfig;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.lib.activity.BaseFragmentActivity;
 import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapLoadListener;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.holder.BitmapHolder;
@@ -70,7 +71,7 @@ import org.cyvirix.lib.io.BitmapIoCache;
 import org.cyvirix.lib.resource.WBColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.util.PreferencesUtil;
+import org.cyvirix.lib.prefs.PreferencesUtil;
 import org.cyvirix.lib.util.ScreenUtil;
 
 public class SnapLidowMainActivity extends BaseFragmentActivity
@@ -198,7 +199,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         AdjustActivity frag = new AdjustActivity();
         currentPanel = frag;
         frag.setResultData(null, 0xFF01);
-        i().a().a(R.id.fragment_layout, frag).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, frag).commit();
     }
 
     private void startFlareFragment() {
@@ -225,7 +226,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         Intent data = new Intent();
         frag.setResultData(data, 0xFF01);
 
-        i().a().a(R.id.fragment_layout, frag).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, frag).commit();
     }
 
     private void startTextureFragment() {
@@ -254,7 +255,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         Intent data = new Intent();
         data.putExtra("type", 5);
         frag.setResultData(data, 0xFF01);
-        i().a().a(R.id.fragment_layout, frag).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, frag).commit();
     }
 
     private void startNoiseFragment() {
@@ -281,7 +282,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         Intent data = new Intent();
         data.putExtra("type", 6);
         frag.setResultData(data, 0xFF01);
-        i().a().a(R.id.fragment_layout, frag).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, frag).commit();
     }
 
     private void startSplashFragment() {
@@ -310,7 +311,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         data.putExtra("srcCacheName", this.srcCacheKey);
         frag.setResultData(data, 0xFF01);
 
-        i().a().a(R.id.fragment_layout, frag).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, frag).commit();
     }
 
     private void resetPicStyle() {
@@ -649,7 +650,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
                 }
             });
             snapPromptView.setVisibility(View.VISIBLE);
-            promptBitmap = BitmapUtil.getAssetBitmap(getResources(), "snap_prompt.png");
+            promptBitmap = BitmapLoader.loadFromAssets(getResources(), "snap_prompt.png");
             snapPromptView.setImageBitmap(promptBitmap);
             markSnapPromptShown();
         }
@@ -736,7 +737,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         FirebaseAnalytics.getInstance(this).a("square_bottom_" + name, null);
         Map<String, String> params = new HashMap<>();
         params.put("typeid", name);
-        com.flurry.android.b.a("Square_BottomBar", params);
+        com.flurry.android.FlurryAgent.logEvent("Square_BottomBar", params);
     }
 
 
@@ -821,7 +822,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
             public void onClick(View v) {
                 // Sharing renders at the "middle" quality size, also floored at minSize. The
                 // result comes back through the listener set on picView in onCreate, and
-                // onImageSaved dismisses the dialog.
+                // onBitmapResult dismisses the dialog.
                 int shareSize = AppConfig.getQualityMaxSize("middle");
                 if (shareSize <= minSize) {
                     shareSize = minSize;
@@ -947,7 +948,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         intent.putExtra("srcCacheName", srcCacheKey);
         tagFragment.setResultData(intent, 0xFF01);
 
-        i().a().a(R.id.fragment_layout, tagFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, tagFragment).commit();
     }
 
 
@@ -977,7 +978,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
                 filterIndex = ind;
                 picView.setFilter(filter, new OnFilterFinishedListener() {
                     @Override
-                    public void onFilterFinished() {
+                    public void onFilterFinished(Bitmap result) {
                         // After a filter, the blur is redone with animation only when a ratio is
                         // set and the view reports a blurred background.
                         if (blurRatio != 0 && picView.getIsBlurBackground()) {
@@ -1000,7 +1001,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
      * ShareActivity through the application-level cache, which is cleared first.
      */
     @Override
-    public void onImageSaved(Bitmap bitmap) {
+    public void onBitmapResult(Bitmap bitmap) {
 
         dismissProcessDialog();
         if (savedBitmap != null) {
@@ -1098,14 +1099,14 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
 
                                     tagImageView.setImageBitmap(tagBitmap);
                                     // tag sizes are scaled from the resource's base width to the screen width
-                                    int tagTopMargin = (int) ((float) ScreenUtil.getScreenWidthPx(
+                                    int tagTopMargin = (int) ((float) ScreenUtil.getScreenWidth(
                                             SnapLidowMainActivity.this)
                                             * currentTagRes.getTagTopMargin() * 1.0f / (float) currentTagRes
                                             .getBaseWidth());
                                     // For example, on a 1080px-wide screen, a top margin of 40
                                     // with a base width of 720 gives 60px.
                                     setTagTopMargin(tagTopMargin);
-                                    int tagHeight = (int) ((float) ScreenUtil.getScreenWidthPx(
+                                    int tagHeight = (int) ((float) ScreenUtil.getScreenWidth(
                                             SnapLidowMainActivity.this)
                                             * currentTagRes.getTagHeight() * 1.0f / (float) currentTagRes
                                             .getBaseWidth());
@@ -1166,7 +1167,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
                     }
 
                     @Override
-                    public void onImageLoadFinish(Bitmap bmp) {
+                    public void onImageLoadFinished(Bitmap bmp) {
                         if (textView != null) {
                             ISShowTextStickerView showTextView = (ISShowTextStickerView) textView
                                     .getShowTextView();
@@ -1178,7 +1179,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
                                     Toast.makeText(SnapLidowMainActivity.this, text, Toast.LENGTH_LONG).show();
                                     return;
                                 } else {
-                                    showTextView.addSticker(bmp);
+                                    showTextView.addStickerBitmap(bmp);
                                 }
                             }
                         } else {
@@ -1295,7 +1296,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
 
     public void markSnapPromptShown() {
         PreferencesUtil
-                .save(this,
+                .put(this,
                         "bestsquare_popup_snap_flag",
                         "snap_popup_flag", "1");
     }
@@ -1371,7 +1372,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         loadImage(imageUri);
 
         textView = (InstaTextView) findViewById(R.id.instaTextView);
-        InstaTextInit.init(this);
+        InstaTextConfig.init(this);
         // Links the text view and the sticker canvas both ways, so stickers added through the text
         // view land on the picture.
         textView.getShowTextView().setStickerCanvasView(picView.getStickerCanvasView());
@@ -1473,6 +1474,21 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
     public void noop() {
     }
 
+    /** A panel starts rendering its result: show the busy indicator. */
+    public void onFragmentFirstAction() {
+        showProcessDialog();
+    }
+
+    /** A panel finished rendering: hide the busy indicator. */
+    public void onFragmentSecondAction() {
+        dismissProcessDialog();
+    }
+
+    /** A panel delivered its result and is being removed: the back key no longer goes to it. */
+    public void onFragmentClosed() {
+        currentPanel = null;
+    }
+
 
     boolean adLoaded = false;
 
@@ -1484,7 +1500,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         try {
             adLayout = LayoutInflater.from(this).inflate(R.layout.adview_back, null);
             adView = (viewDuAdNative) adLayout.findViewById(R.id.du_native_back);
-            adView.setOnNativeLoadAllCompleteListener(new com.miribex.snaplidow.view.OnNativeLoadAllCompleteListener() {
+            adView.setOnNativeLoadAllCompleteListener(new viewDuAdNative.OnNativeLoadAllCompleteListener() {
             });
             if (android.os.Build.VERSION.SDK_INT > 14) {
                 adView.setPID(20255);

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.cyvirix.instafilter.AdjustValueMapper;
 import org.cyvirix.instafilter.FilterRenderer;
-import org.cyvirix.lib.cache.BitmapCache;
+import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.filter.gpu.GPUImageView;
 import org.cyvirix.lib.filter.gpu.adjust.BrightnessFilter;
 import org.cyvirix.lib.filter.gpu.adjust.ContrastFilter;
@@ -42,7 +42,7 @@ import org.cyvirix.lib.util.ScreenUtil;
 /**
  * Fragment that previews photo adjustments through one FilterGroup on a GPUImageView. It remembers
  * the slider position of each mode, and on share it renders the full-size result into
- * BitmapCache.resultBitmap.
+ * BitmapHolder.resultBitmap.
  */
 public class AdjustActivity extends BaseSnapLidowFragment {
 
@@ -94,7 +94,7 @@ public class AdjustActivity extends BaseSnapLidowFragment {
         if (bitmap != null && bitmap != originalBitmap) {
             if(bitmap != null && !bitmap.isRecycled())
             {
-                BitmapCache.resultBitmap = bitmap;
+                BitmapHolder.resultBitmap = bitmap;
                 imageView.setImage((Bitmap)null);
             }
         }
@@ -709,15 +709,15 @@ public class AdjustActivity extends BaseSnapLidowFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        if(BitmapCache.resultBitmap != null)
+        if(BitmapHolder.resultBitmap != null)
         {
             if(originalBitmap != null && !originalBitmap.isRecycled()) {
-                if (originalBitmap != BitmapCache.resultBitmap) {
+                if (originalBitmap != BitmapHolder.resultBitmap) {
                     originalBitmap.recycle();
                     originalBitmap = null;
                 }
             }
-            BitmapCache.resultBitmap = null;
+            BitmapHolder.resultBitmap = null;
         }
 
         if(modeBar != null)
@@ -727,13 +727,13 @@ public class AdjustActivity extends BaseSnapLidowFragment {
     }
 
     /**
-     * Reloads the source from BitmapCache.sourceBitmap on every resume. If it is missing or
+     * Reloads the source from BitmapHolder.srcBitmap on every resume. If it is missing or
      * recycled, the fragment closes with RESULT_CANCELED and shows a toast.
      */
     @Override
     public void onResume() {
         super.onResume();
-        originalBitmap = BitmapCache.sourceBitmap;
+        originalBitmap = BitmapHolder.srcBitmap;
         if(originalBitmap!= null && !originalBitmap.isRecycled()) {
             imageView.setImage(originalBitmap);
         }

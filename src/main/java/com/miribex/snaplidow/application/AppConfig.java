@@ -3,7 +3,7 @@ package com.miribex.snaplidow.application;
 import android.app.ActivityManager;
 import android.os.Build;
 
-import org.cyvirix.lib.k.c;
+import org.cyvirix.lib.prefs.PreferencesUtil;
 
 public class AppConfig 
 {
@@ -73,7 +73,7 @@ public class AppConfig
 	public static boolean shouldShowAds()
 	{
 		// Any stored value under "no_ad" disables ads, whatever that value is.
-		Object tempObj = c.a(SnapLidowApplication.getAppContext(), ".temp", "no_ad");
+		Object tempObj = PreferencesUtil.get(SnapLidowApplication.getAppContext(), ".temp", "no_ad");
 		if (tempObj != null)
 		{
 			return false;

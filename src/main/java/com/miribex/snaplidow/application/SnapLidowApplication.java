@@ -95,7 +95,7 @@ public class SnapLidowApplication
 		AdRateManager.loadRecData("android_snaplidow", this);
 		org.cyvirix.lib.k.a.a(this);
 
-		new com.flurry.android.b.a().a(true).a(this, "YOUR_FLURRY_API_KEY");
+		new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
 
 	}
 

@@ -20,11 +20,11 @@ import com.miribex.snaplidow.widget.TopBar;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.lib.resource.widget.WBResAdapter;
-import org.cyvirix.lib.share.SharedBitmaps;
+import org.cyvirix.lib.holder.BitmapHolder;
 
 /**
- * Overlays a chosen flare group on SharedBitmaps.sourceBitmap and returns the merged image in
- * SharedBitmaps.resultBitmap.
+ * Overlays a chosen flare group on BitmapHolder.srcBitmap and returns the merged image in
+ * BitmapHolder.resultBitmap.
  */
 public class FlareActivity extends BaseSnapLidowFragment{
 	private FlareView flareView;
@@ -69,7 +69,7 @@ public class FlareActivity extends BaseSnapLidowFragment{
 							// resultBitmap is set only when the flare layer rendered.
 							if(bitmap!=sourceBitmap){
 								if(bitmap!=null&&!bitmap.isRecycled())
-								SharedBitmaps.resultBitmap=bitmap;
+								BitmapHolder.resultBitmap=bitmap;
 							}
 						}
 						// -1 marks a finished edit; 0 marks a cancel.
@@ -187,11 +187,8 @@ public class FlareActivity extends BaseSnapLidowFragment{
 		if(this.flareView!=null){
 			this.flareView.releaseFlares();
 		}
-		// sourceBitmap is the same object as SharedBitmaps.sourceBitmap, so this recycles the
-		// shared one too.
-		if(this.sourceBitmap!=null&&!sourceBitmap.isRecycled()){
-			sourceBitmap.recycle();
-		}
+		// sourceBitmap is the same object as BitmapHolder.srcBitmap, the editor's image: it is
+		// only dropped here, so back keeps the photo.
 		sourceBitmap=null;
 	}
 	
@@ -199,7 +196,7 @@ public class FlareActivity extends BaseSnapLidowFragment{
 	public void onResume() {
 		super.onResume();
 		// With no live source bitmap the fragment closes with 0 and a toast.
-		Bitmap bitmap= SharedBitmaps.sourceBitmap;
+		Bitmap bitmap= BitmapHolder.srcBitmap;
 		if(bitmap != null && !bitmap.isRecycled()){
 			sourceBitmap=bitmap;
 			imageView.setImageBitmap(bitmap);

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.provider.WBResProvider;
+import org.cyvirix.lib.resource.manager.WBManager;
 
 /**
  * Fixed list of six asset flare groups; a position is its index in this list.
  */
-public class FlareProvider implements WBResProvider
+public class FlareProvider implements WBManager
 {
 
     private List<FlareGroupRes> groups;

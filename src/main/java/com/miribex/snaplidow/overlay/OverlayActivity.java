@@ -13,28 +13,32 @@ import android.widget.Toast;
 
 import com.miribex.snaplidow.R;
 import com.miribex.snaplidow.application.SnapLidowApplication;
-import com.miribex.snaplidow.widget.BaseFragment;
+import com.miribex.snaplidow.widget.BaseSnapLidowFragment;
 import com.miribex.snaplidow.widget.TopBar;
 
-import org.cyvirix.instafilter.c;
+import org.cyvirix.instafilter.FilterRenderer;
 import org.cyvirix.lib.filter.gpu.GPUImageView;
 import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
-import org.cyvirix.lib.k.d;
+import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
+import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.resource.WBRes;
+import org.cyvirix.lib.resource.manager.WBManager;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
+import org.cyvirix.lib.resource.widget.WBResAdapter;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Overlay screen: the user picks an overlay, adjusts its strength with the bar, and the full-size
  * image is rendered when sharing.
  */
-public class OverlayActivity extends BaseFragment implements AdapterView.OnItemClickListener {
+public class OverlayActivity extends BaseSnapLidowFragment implements AdapterView.OnItemClickListener {
     private WBHorizontalListView filterList;
     private GPUImageView filterView;
     private FrameLayout toolbar;
     private Bitmap sourceBitmap;
     private Bitmap filterBitmap;
     private org.cyvirix.instafilter.a.b selectedFilter;
-    private org.cyvirix.lib.resource.widget.a filterAdapter;
+    private WBResAdapter filterAdapter;
     /**
      * Starts at 1.0 to match the bar's initial progress of 100.
      */
@@ -61,7 +65,7 @@ public class OverlayActivity extends BaseFragment implements AdapterView.OnItemC
         // Only a new, live bitmap is published as the result; passing the source back, or null,
         // still closes with result -1 but stores nothing.
         if (resultBitmap != sourceBitmap && resultBitmap != null && !resultBitmap.isRecycled()) {
-            org.cyvirix.lib.j.a.b = resultBitmap;
+            BitmapHolder.resultBitmap = resultBitmap;
             // The view drops its reference to the image it was showing once the result is
             // published.
             filterView.setImage((Bitmap) null);
@@ -77,14 +81,14 @@ public class OverlayActivity extends BaseFragment implements AdapterView.OnItemC
      * Copies every entry from the provider into an array, in index order, for the list adapter; an
      * empty provider gives an empty list.
      */
-    public void populateFilters(org.cyvirix.lib.resource.b.a provider) {
-        int length = provider.a();
+    public void populateFilters(WBManager provider) {
+        int length = provider.getCount();
         WBRes[] resArray = new WBRes[length];
         for (int i = 0; i < length; i++) {
-            resArray[i] = provider.a(i);
+            resArray[i] = provider.getRes(i);
         }
-        filterAdapter = new org.cyvirix.lib.resource.widget.a(SnapLidowApplication.getAppContext(), resArray);
-        filterAdapter.a(70, 57, 70);
+        filterAdapter = new WBResAdapter(SnapLidowApplication.getAppContext(), resArray);
+        filterAdapter.setItemLayout(70, 57, 70);
         filterList.setAdapter(filterAdapter);
         filterList.setOnItemClickListener( this);
     }
@@ -143,7 +147,7 @@ public class OverlayActivity extends BaseFragment implements AdapterView.OnItemC
     protected void initListeners() {
         ((RelativeLayout.LayoutParams) toolbar.getLayoutParams()).bottomMargin = 0;
         FrameLayout layout = (FrameLayout) findView(R.id.image);
-        ((RelativeLayout.LayoutParams) layout.getLayoutParams()).bottomMargin = d.a(SnapLidowApplication.getAppContext(), 100.0f);
+        ((RelativeLayout.LayoutParams) layout.getLayoutParams()).bottomMargin = ScreenUtil.dip2px(SnapLidowApplication.getAppContext(), 100.0f);
         ((LinearLayout) findView(R.id.ad_banner)).setVisibility(View.INVISIBLE);
     }
 
@@ -165,13 +169,13 @@ public class OverlayActivity extends BaseFragment implements AdapterView.OnItemC
                     applyResult( sourceBitmap);
                 } else {
                     // render the selected filter at the chosen strength onto the full source bitmap
-                    GPUImageFilter glImageThisFilter = c.a(SnapLidowApplication.getAppContext(), selectedFilter.c(), filterBitmap);
+                    GPUImageFilter glImageThisFilter = FilterRenderer.createFilter(SnapLidowApplication.getAppContext(), selectedFilter.c(), filterBitmap);
                     // The preview's filter is not reused; a fresh instance is built for the
                     // full-size render, so the current strength must be set on it again.
                     glImageThisFilter.d(strength);
-                    c.a(sourceBitmap, glImageThisFilter, new org.cyvirix.lib.filter.a.b() {
+                    FilterRenderer.asyncFilter(sourceBitmap, glImageThisFilter, new OnFilterFinishedListener() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onFilterFinished(Bitmap bitmap) {
                             applyResult(bitmap);
                         }
                     });
@@ -189,12 +193,12 @@ public class OverlayActivity extends BaseFragment implements AdapterView.OnItemC
         super.onDestroy();
         // When a result was published, the source is recycled unless it is that same bitmap; the
         // shared result slot is then cleared.
-        if (org.cyvirix.lib.j.a.b != null) {
-            if (sourceBitmap != null && !sourceBitmap.isRecycled() && sourceBitmap != org.cyvirix.lib.j.a.b) {
+        if (BitmapHolder.resultBitmap != null) {
+            if (sourceBitmap != null && !sourceBitmap.isRecycled() && sourceBitmap != BitmapHolder.resultBitmap) {
                 sourceBitmap.recycle();
                 sourceBitmap = null;
             }
-            org.cyvirix.lib.j.a.b = null;
+            BitmapHolder.resultBitmap = null;
         }
         if (filterBitmap != null && !filterBitmap.isRecycled()) {
 
@@ -203,13 +207,13 @@ public class OverlayActivity extends BaseFragment implements AdapterView.OnItemC
 
         }
         if (filterAdapter != null) {
-            filterAdapter.a();
+            filterAdapter.dispose();
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        filterAdapter.g(position);
+        filterAdapter.setSelectPosition(position);
         selectedFilter = (org.cyvirix.instafilter.a.b) filterAdapter.getItem(position);
         // The previous overlay bitmap is recycled before the new one is loaded, so only one is
         // held at a time.
@@ -218,7 +222,7 @@ public class OverlayActivity extends BaseFragment implements AdapterView.OnItemC
             filterBitmap = null;
         }
         filterBitmap = selectedFilter.a();
-        filterView.setFilter(c.a(SnapLidowApplication.getAppContext(), selectedFilter.c(), filterBitmap));
+        filterView.setFilter(FilterRenderer.createFilter(SnapLidowApplication.getAppContext(), selectedFilter.c(), filterBitmap));
         // Every newly picked overlay starts from full strength, matching the bar's maximum.
         seekBar.setProgress(100);
 
@@ -356,7 +360,7 @@ public class OverlayActivity extends BaseFragment implements AdapterView.OnItemC
         super.onResume();
         // The input image is read from the shared slot on every resume; a missing or recycled one
         // closes the screen with result 0 and a message.
-        sourceBitmap = org.cyvirix.lib.j.a.a;
+        sourceBitmap = BitmapHolder.srcBitmap;
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
             setResult(0, null);
             closeFragment();

@@ -53,7 +53,7 @@ public class RateAskDialog extends AlertDialog
 		// it; only the buttons or back do.
 		window.setGravity(Gravity.CENTER);
 		
-		params.width = org.cyvirix.lib.k.d.a(context.getApplicationContext(), 279f);
+		params.width = org.cyvirix.lib.util.ScreenUtil.dip2px(context.getApplicationContext(), 279f);
 		
 		window.setAttributes(params);
 		setCanceledOnTouchOutside(false);

@@ -84,7 +84,7 @@ View.OnClickListener
 		WindowManager.LayoutParams params = window.getAttributes();		
 		window.setGravity(Gravity.CENTER);
 		
-		params.width = org.cyvirix.lib.k.d.a(context.getApplicationContext(), 279f);
+		params.width = org.cyvirix.lib.util.ScreenUtil.dip2px(context.getApplicationContext(), 279f);
 		
 		window.setAttributes(params);
 		
@@ -103,9 +103,9 @@ View.OnClickListener
 	{
 		float deltaX = 15f;
 		float deltaY = 38f;
-		ObjectAnimator animatorTX = ObjectAnimator.ofFloat(handView, "translationX", 0f, org.cyvirix.lib.k.d.a(context, deltaX), 0f);
+		ObjectAnimator animatorTX = ObjectAnimator.ofFloat(handView, "translationX", 0f, org.cyvirix.lib.util.ScreenUtil.dip2px(context, deltaX), 0f);
 		animatorTX.setRepeatCount(1000);
-		ObjectAnimator animatorTY = ObjectAnimator.ofFloat(handView, "translationY", 0f, org.cyvirix.lib.k.d.a(context, deltaY), 0f);
+		ObjectAnimator animatorTY = ObjectAnimator.ofFloat(handView, "translationY", 0f, org.cyvirix.lib.util.ScreenUtil.dip2px(context, deltaY), 0f);
 		animatorTY.setRepeatCount(1000);
 		
 		ObjectAnimator animatorX = ObjectAnimator.ofFloat(star5, "scaleX", 1f, 0.76f, 1f);

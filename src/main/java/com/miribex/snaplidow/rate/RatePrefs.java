@@ -28,7 +28,7 @@ public class RatePrefs
 	{
 		Map<String, String> eventMap=new HashMap<String, String>();
 		eventMap.put("rate_new",event);
-		com.flurry.android.b.a("app_rate",eventMap);
+		com.flurry.android.FlurryAgent.logEvent("app_rate",eventMap);
 	}
 	
 	public static boolean hasGivenFeedback(Context context)

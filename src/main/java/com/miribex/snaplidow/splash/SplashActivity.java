@@ -18,9 +18,11 @@ import com.miribex.snaplidow.application.SnapLidowApplication;
 import com.miribex.snaplidow.widget.BaseSnapLidowFragment;
 import com.miribex.snaplidow.widget.TopBar;
 
-import org.cyvirix.lib.bitmap.a_2;
-import org.cyvirix.lib.bitmap.e;
-import org.cyvirix.lib.k.d;
+import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
+import org.cyvirix.lib.bitmap.BitmapLoadListener;
+import org.cyvirix.lib.holder.BitmapHolder;
+import org.cyvirix.lib.io.BitmapIoCache;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Screen that shows the picked image inside a shape view and offers six shapes plus a style mode.
@@ -128,7 +130,7 @@ public class SplashActivity extends BaseSnapLidowFragment
                 // The rendered bitmap is stored in a static field, and setResult carries a null
                 // Intent.
                 if(bitmap64!=sourceBitmap && bitmap64!=null && !bitmap64.isRecycled())
-                    org.cyvirix.lib.j.a.b = bitmap64;
+                    BitmapHolder.resultBitmap = bitmap64;
 
                 setResult(Activity.RESULT_OK, null);
                 handleSecondAction();
@@ -308,13 +310,13 @@ public class SplashActivity extends BaseSnapLidowFragment
     protected void initListeners()
     {
 
-        // The toolbar sits flush at the bottom. The image area keeps a d.a(..., 80) bottom margin.
+        // The toolbar sits flush at the bottom. The image area keeps an 80 dp bottom margin.
         // The banner is INVISIBLE, so it still takes its layout space.
         RelativeLayout.LayoutParams ppPageNum = ( RelativeLayout.LayoutParams)(((FrameLayout)findView(R.id.toolbar)).getLayoutParams());
         ppPageNum.bottomMargin = 0;
 
         RelativeLayout.LayoutParams ppPageNum1 = ( RelativeLayout.LayoutParams)(((FrameLayout)findView(R.id.image)).getLayoutParams());
-        ppPageNum1.bottomMargin = d.a(SnapLidowApplication.getAppContext(), 80);
+        ppPageNum1.bottomMargin = ScreenUtil.dip2px(SnapLidowApplication.getAppContext(), 80);
         ((LinearLayout) findView(R.id.ad_banner)).setVisibility(View.INVISIBLE);
     }
 
@@ -356,7 +358,7 @@ public class SplashActivity extends BaseSnapLidowFragment
 
         if(cacheName!=null)
         {
-            sourceBitmap = org.cyvirix.lib.io.a.a(cacheName);
+            sourceBitmap = BitmapIoCache.getBitmap(cacheName);
             // The view is created before the load check. After a failed cache load, later resumes
             // return early, and share cancels because sourceBitmap is null.
             shapeView = new com.miribex.snaplidow.splash.SplashShapeView(SnapLidowApplication.getAppContext());
@@ -400,10 +402,10 @@ public class SplashActivity extends BaseSnapLidowFragment
             // Paired with handleSecondAction on the success path. On failure the screen closes
             // instead.
             handleFirstAction();
-            a_2.a(SnapLidowApplication.getAppContext(), imageUri, maxsize, new e()
+            AsyncBitmapLoader.loadBitmap(SnapLidowApplication.getAppContext(), imageUri, maxsize, new BitmapLoadListener()
             {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     if(bitmap!=null && !bitmap.isRecycled())
                     {
                         sourceBitmap = bitmap;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.miribex.snaplidow.R;
 
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Builds a tag view (white text on a tag background plus an 8 dp dot) inside a given layout. It

@@ -21,8 +21,8 @@ import com.miribex.snaplidow.widget.BaseSnapLidowFragment;
 import com.miribex.snaplidow.widget.TopBar;
 
 import org.cyvirix.lib.holder.BitmapHolder;
-import org.cyvirix.lib.io.BitmapCache;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.io.BitmapIoCache;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Screen for placing text tags on an image. The image comes from a cache name passed in the result
@@ -131,7 +131,7 @@ public class TagFragment extends BaseSnapLidowFragment {
         if (getActivity() != null) {
             // The edit panel is full width and half the screen height. For example, a 1080x1920
             // screen gives 1080x960.
-            FrameLayout.LayoutParams editTagLayoutLP = new FrameLayout.LayoutParams(ScreenUtil.screenWidth(getActivity()), ScreenUtil.screenHeight(getActivity()) / 2);
+            FrameLayout.LayoutParams editTagLayoutLP = new FrameLayout.LayoutParams(ScreenUtil.getScreenWidth(getActivity()), ScreenUtil.getScreenHeight(getActivity()) / 2);
             editTagLayout.setLayoutParams(editTagLayoutLP);
         }
         LinearLayout tempLayout = (LinearLayout)findView(R.id.tag_draw_view_cache);
@@ -157,7 +157,7 @@ public class TagFragment extends BaseSnapLidowFragment {
         }else{
              // The bitmap is handed over through a static field. onDestroy clears it, so it can be
              // read only until this fragment is destroyed.
-             BitmapHolder.bitmap=bmp;
+             BitmapHolder.resultBitmap=bmp;
         }
         setResult(Activity.RESULT_OK, null);
         this.handleSecondAction();
@@ -198,15 +198,15 @@ public class TagFragment extends BaseSnapLidowFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (BitmapHolder.bitmap != null) {
+        if (BitmapHolder.resultBitmap != null) {
             // The loaded image is recycled only if it is not the bitmap being handed out.
             // Otherwise the receiver would get a recycled bitmap. Nothing is recycled when the
             // holder is already null.
-            if (image != null && !image.isRecycled() && image != BitmapHolder.bitmap) {
+            if (image != null && !image.isRecycled() && image != BitmapHolder.resultBitmap) {
                 image.recycle();
                 image = null;
             }
-            BitmapHolder.bitmap = null;
+            BitmapHolder.resultBitmap = null;
         }
         tagView.clearTags();
     }
@@ -225,7 +225,7 @@ public class TagFragment extends BaseSnapLidowFragment {
         // A "uri" alone leaves the image unset. Only a cache name loads a bitmap into tagView.
         if (srcCacheName ==null) return;
 
-        image = BitmapCache.getBitmap(srcCacheName);
+        image = BitmapIoCache.getBitmap(srcCacheName);
         if (image==null || image.isRecycled()){
             this.setResult(Activity.RESULT_CANCELED, null);
             closeFragment();

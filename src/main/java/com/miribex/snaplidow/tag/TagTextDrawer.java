@@ -6,7 +6,7 @@ public class TagTextDrawer extends TextDrawer
 {
 
 	/**
-	 * Side the tag points to. TagView flips it on each a(sticker) call.
+	 * Side the tag points to. TagView flips it on each onStickerSelected call.
 	 */
 	public enum TagOrientation
 	{

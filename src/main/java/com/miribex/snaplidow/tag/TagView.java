@@ -22,13 +22,16 @@ import android.widget.RelativeLayout;
 
 import com.miribex.snaplidow.R;
 
-import org.cyvirix.lib.sticker.util.f;
+import org.cyvirix.lib.sticker.core.Sticker;
+import org.cyvirix.lib.sticker.core.StickerItem;
+import org.cyvirix.lib.sticker.util.StickerCallback;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * Image with a sticker canvas over it. New tags go at the last touch point, and getResultBitmap
  * merges them into the image.
  */
-public class TagView extends FrameLayout implements f {
+public class TagView extends FrameLayout implements StickerCallback {
 
 	/**
 	 * 需要加tag的图片
@@ -88,7 +91,7 @@ public class TagView extends FrameLayout implements f {
 			}
 		});
 		
-		tagStep = org.cyvirix.lib.k.d.c(getContext()) / 40.0f;
+		tagStep = ScreenUtil.getScreenWidth(getContext()) / 40.0f;
 		
 		handler = new Handler();
 	}
@@ -185,9 +188,9 @@ public class TagView extends FrameLayout implements f {
 	{
 		// Only the tag caches are released; the stickers stay on the canvas. baseBitmap is nulled
 		// without recycling, so getResultBitmap then returns null.
-		for(org.cyvirix.lib.sticker.a.b drawerSticker : stickerCanvas.getStickers())
+		for(StickerItem drawerSticker : stickerCanvas.getStickers())
 		{
-			org.cyvirix.lib.sticker.a.a sticker = drawerSticker.a();
+			Sticker sticker = drawerSticker.getSticker();
 			if(sticker instanceof TagSticker){
 				((TagSticker) sticker).releaseCache();
 			}
@@ -196,7 +199,7 @@ public class TagView extends FrameLayout implements f {
 	}
 	
 	@Override
-	public void a() 
+	public void onStickerLongPress() 
 	{
 		showDeleteConfirm();
 	}
@@ -204,32 +207,33 @@ public class TagView extends FrameLayout implements f {
 	 * 切换Tag贴图的指向
 	 */
 	@Override
-	public void a(org.cyvirix.lib.sticker.a.a drawerSticker)
+	public void onStickerSelected(Sticker drawerSticker)
 	{
 		// The new orientation's view is built through a callback. When it arrives, the sticker's
 		// matrix is shifted sideways. Right and left use opposite signs of the same mapped
-		// difference.
+		// difference. A Right tag points right (dot left of the text, TagBuilder.showLeftTag), a
+		// Left tag the other way, so the dot stays where it was.
 		if (drawerSticker instanceof TagSticker)
 		{
 			final TagSticker tag = (TagSticker) drawerSticker;
 			if(tag.getOrientation() == TagTextDrawer.TagOrientation.Left)
 			{
 				tag.setOrientation(TagTextDrawer.TagOrientation.Right);
-				tagFragment.getTagBuilder().buildRightTag(tag.getText(), new TagBuilder.OnTagAddedListener() 
+				tagFragment.getTagBuilder().showLeftTag(tag.getText(), new TagBuilder.OnTagAddedListener() 
 				{
 					
 					@Override
 					public void onTagAdded(View view) 
 					{
-						for(org.cyvirix.lib.sticker.a.b drawerSticker : stickerCanvas.getStickers())
+						for(StickerItem drawerSticker : stickerCanvas.getStickers())
 						{
-							org.cyvirix.lib.sticker.a.a sticker = drawerSticker.a();
+							Sticker sticker = drawerSticker.getSticker();
 							// Identity match finds the canvas entry that wraps this tag.
 							if(sticker == tag)
 							{
-								float[] points = new float[] { tag.getWidth(), org.cyvirix.lib.k.d.a(getContext(), 8.0f) };
-								drawerSticker.e().mapPoints(points);
-								drawerSticker.g().postTranslate(points[0] - points[1], 0);
+								float[] points = new float[] { tag.getWidth(), ScreenUtil.dip2px(getContext(), 8.0f) };
+								drawerSticker.getScaleMatrix().mapPoints(points);
+								drawerSticker.getTransformMatrix().postTranslate(points[0] - points[1], 0);
 							}
 						}
 						
@@ -246,20 +250,20 @@ public class TagView extends FrameLayout implements f {
 				});
 			}else{
 				tag.setOrientation(TagTextDrawer.TagOrientation.Left);
-				tagFragment.getTagBuilder().buildLeftTag(tag.getText(), new TagBuilder.OnTagAddedListener() 
+				tagFragment.getTagBuilder().showRightTag(tag.getText(), new TagBuilder.OnTagAddedListener() 
 				{
 
 					@Override
 					public void onTagAdded(View view) 
 					{
-						for(org.cyvirix.lib.sticker.a.b drawerSticker : stickerCanvas.getStickers())
+						for(StickerItem drawerSticker : stickerCanvas.getStickers())
 						{
-							org.cyvirix.lib.sticker.a.a sticker = drawerSticker.a();
+							Sticker sticker = drawerSticker.getSticker();
 							if(sticker == tag)
 							{
-								float[] points = new float[] { tag.getWidth(), org.cyvirix.lib.k.d.a(getContext(), 8.0f) };
-								drawerSticker.e().mapPoints(points);
-								drawerSticker.g().postTranslate(-points[0] + points[1], 0);
+								float[] points = new float[] { tag.getWidth(), ScreenUtil.dip2px(getContext(), 8.0f) };
+								drawerSticker.getScaleMatrix().mapPoints(points);
+								drawerSticker.getTransformMatrix().postTranslate(-points[0] + points[1], 0);
 							}
 						}
 						
@@ -330,25 +334,25 @@ public class TagView extends FrameLayout implements f {
 	}
 	
 	@Override
-	public void b(org.cyvirix.lib.sticker.a.a drawerSticker)
+	public void onStickerChanged(Sticker drawerSticker)
 	{
 		
 	}
 
 	@Override
-	public void c()
+	public void onStickerDeselected()
 	{
-		tagFragment.onStickerDeselected();
+		tagFragment.showEditTag();
 	}
 	
 	@Override
-	public void d()
+	public void onStickerDoubleTap()
 	{
 		
 	}
 	
 	@Override
-	public void f()
+	public void onStickerTouchUp()
 	{
 		
 	}

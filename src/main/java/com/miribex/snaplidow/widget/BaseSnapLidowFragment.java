@@ -102,6 +102,16 @@ public abstract class BaseSnapLidowFragment extends Fragment {
 
     }
 
+    /** Shows the host's busy indicator; the same as handleFirstAction. */
+    protected void showProcessDialog() {
+        handleFirstAction();
+    }
+
+    /** Hides the host's busy indicator; the same as handleSecondAction. */
+    protected void dismissProcessDialog() {
+        handleSecondAction();
+    }
+
 
     /**
      * Always reports the press as handled.

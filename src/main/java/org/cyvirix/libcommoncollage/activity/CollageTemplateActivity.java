@@ -27,7 +27,7 @@ import org.cyvirix.instafilter.resource.FilterRes;
 import org.cyvirix.instatextview.textview.InstaTextConfig;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.BaseActivity;
-import org.cyvirix.lib.bitmap.AssetBitmapLoader;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.collagelib.resource.CollageTemplateRes;
 import org.cyvirix.lib.filter.cpu.blur.FastBlurFilter;
@@ -36,7 +36,7 @@ import org.cyvirix.lib.io.IntentPathUtil;
 import org.cyvirix.lib.resource.BackgroundRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.service.ActivityStateTracker;
-import org.cyvirix.lib.util.ScreenInfoUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libcommoncollage.R;
 import org.cyvirix.libcommoncollage.frame.res.border.TBorderRes;
 import org.cyvirix.libcommoncollage.loader.CollageBitmapLoader;
@@ -146,7 +146,7 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
             }
         });
 
-        int height = ScreenInfoUtil.dip2px(CollageTemplateActivity.this, 60F);
+        int height = ScreenUtil.dip2px(CollageTemplateActivity.this, 60F);
         TranslateAnimation ta = new TranslateAnimation(0, 0, height, 0);
         ta.setDuration(animDuration);
         photoEditorLayout.addView(singlePhotoView);
@@ -362,8 +362,8 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
         };
 
 
-        screenWidth = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 50 + 50 + 50 + 70);
-        screenHeight = ScreenInfoUtil.getScreenWidth(this);
+        screenWidth = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - 50 + 50 + 50 + 70);
+        screenHeight = ScreenUtil.getScreenWidth(this);
 
         // The collage is square, sized by the smaller of the two measures
         if (screenWidth > (int) (screenHeight + 0.5f)) {
@@ -390,11 +390,11 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
         }
 
         // Space left for the sub function panels, capped at 100dp
-        int w = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 100 - 50);
+        int w = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - 100 - 50);
         // For example, with 400px of space left and a 300px collage side, panelWidth is 100px,
         // subject to the cap.
         panelWidth = w - collageSide;
-        int standard = ScreenInfoUtil.dip2px(this, 100);
+        int standard = ScreenUtil.dip2px(this, 100);
         if (panelWidth > standard) {
             panelWidth = standard;
         }
@@ -608,9 +608,9 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
             return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) templateViewContainer.getLayoutParams();
         if (position == 0) {
-            lp.setMargins(0, ScreenInfoUtil.dip2px(this, 50F), 0, ScreenInfoUtil.dip2px(this, 50F));
+            lp.setMargins(0, ScreenUtil.dip2px(this, 50F), 0, ScreenUtil.dip2px(this, 50F));
         } else {
-            lp.setMargins(0, ScreenInfoUtil.dip2px(this, 50F), 0, ScreenInfoUtil.dip2px(this, 150F));
+            lp.setMargins(0, ScreenUtil.dip2px(this, 50F), 0, ScreenUtil.dip2px(this, 150F));
         }
         templateViewContainer.setLayoutParams(lp);
     }
@@ -767,7 +767,7 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
             public void onShadowBlurChange(int value) {
                 shadowBlur = value;
                 // The slider value is treated as dp and converted to pixels.
-                int real = ScreenInfoUtil.dip2px(CollageTemplateActivity.this, value);
+                int real = ScreenUtil.dip2px(CollageTemplateActivity.this, value);
                 templateView.setShadowBlur(real);
             }
         });
@@ -851,7 +851,7 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
         stickerBar = new Common_Collage_StickerBarView(this);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) stickerBar
                 .getLayoutParams();
-        int height = ScreenInfoUtil.getScreenHeight(this);
+        int height = ScreenUtil.getScreenHeight(this);
         if (lp == null) {
             lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     height);
@@ -1027,13 +1027,13 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
         if (topBitmap != null && !topBitmap.isRecycled())
             topBitmap.recycle();
         topBitmap = null;
-        topBitmap = AssetBitmapLoader.loadFromAssets(getResources(), "photoselector/img_photoselector_common_top_bg.png", 4);
+        topBitmap = BitmapLoader.loadFromAssets(getResources(), "photoselector/img_photoselector_common_top_bg.png", 4);
         topBar.setImageBitmap(topBitmap);
         bottomBar.setImageBitmap(null);
         if (bottomBitmap != null && !bottomBitmap.isRecycled())
             bottomBitmap.recycle();
         bottomBitmap = null;
-        bottomBitmap = AssetBitmapLoader.loadFromAssets(getResources(), "photoselector/img_photoselector_common_bottom_bg.png", 4);
+        bottomBitmap = BitmapLoader.loadFromAssets(getResources(), "photoselector/img_photoselector_common_bottom_bg.png", 4);
         bottomBar.setImageBitmap(bottomBitmap);
         super.onStart();
         if (templateView != null) {

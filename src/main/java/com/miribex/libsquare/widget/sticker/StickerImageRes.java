@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import org.cyvirix.lib.bitmap.BitmapUtil;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.resource.WBImageRes;
 
 /**
@@ -66,11 +66,11 @@ public class StickerImageRes extends WBImageRes {
         // caller's thread, including the CACHE file decode.
         if (imageType == LocationType.RES) {
             if (callback != null) {
-                callback.onImageLoadFinished(BitmapUtil.getImageFromAssetsFile(this.getResources(), this.imageFileName));
+                callback.onImageLoadFinished(BitmapLoader.loadFromAssets(this.getResources(), this.imageFileName));
             }
         } else if (imageType == LocationType.ASSERT) {
             if (callback != null) {
-                callback.onImageLoadFinished(BitmapUtil.getImageFromAssetsFile(this.getResources(), this.imageFileName));
+                callback.onImageLoadFinished(BitmapLoader.loadFromAssets(this.getResources(), this.imageFileName));
             }
         } else if (imageType == LocationType.CACHE) {
             Bitmap bitmap = decodeSampledBitmap(context, this.getImageFileName(), 1);

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Each page is a StickerFragment for the same group. Tab count and titles come from
  * StickerTabInfo, created lazily by whichever method runs first.
  */
-public class StickerPagerAdapter extends k {
+public class StickerPagerAdapter extends FragmentPagerAdapter {
     protected Context context = null;
     StickerFragment currentFragment;
     String group;

@@ -1,0 +1,29 @@
+package org.cyvirix.instatextview.a.a;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+/** The fonts the text tool offers: the system's own font families. */
+public class b {
+    private final FontEntry[] fonts = {
+            new FontEntry("sans-serif", Typeface.NORMAL),
+            new FontEntry("sans-serif", Typeface.BOLD),
+            new FontEntry("serif", Typeface.NORMAL),
+            new FontEntry("serif", Typeface.ITALIC),
+            new FontEntry("monospace", Typeface.NORMAL),
+            new FontEntry("sans-serif-condensed", Typeface.NORMAL),
+    };
+
+    public b(Context context) {
+    }
+
+    /** Number of fonts. */
+    public int a() {
+        return fonts.length;
+    }
+
+    /** The font at index. */
+    public FontEntry b(int index) {
+        return fonts[index];
+    }
+}

@@ -1,0 +1,31 @@
+package org.cyvirix.lib.k;
+
+import android.content.Context;
+
+import java.io.File;
+
+import org.cyvirix.lib.share.ShareFolder;
+
+/** Library start-up, called once from Application.onCreate. */
+public class a {
+    private static Context context;
+
+    /**
+     * Keeps the application context for the library's static helpers and empties the share folder:
+     * the padded copies written there for earlier shares are not needed once the app restarts.
+     */
+    public static void a(Context ctx) {
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        File[] files = new File(ShareFolder.getFolder(context.getPackageName())).listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+    }
+
+    /** The application context given at start-up. */
+    public static Context getContext() {
+        return context;
+    }
+}

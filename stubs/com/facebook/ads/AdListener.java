@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads, 4.14 API): a plain ad service
+// with no server, so every ad request ends in a no-fill error (see NativeAd.loadAd).
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}

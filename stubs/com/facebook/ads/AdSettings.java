@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads, 4.14 API): a plain ad service
+// with no server, so every ad request ends in a no-fill error (see NativeAd.loadAd).
+package com.facebook.ads;
+
+public class AdSettings {
+    public static boolean isVideoAutoplay() {
+        return true;
+    }
+
+    public static boolean isVideoAutoplayOnMobile() {
+        return false;
+    }
+}
