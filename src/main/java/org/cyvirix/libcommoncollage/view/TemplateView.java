@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -110,11 +111,17 @@ public class TemplateView extends FrameLayout {
         filterListener = listener;
     }
 
-    /** The template and the collage size it is laid out at. */
+    /** The template and the collage size, which the view takes on. */
     public void setCollageStyle(CollageTemplateRes res, int width, int height) {
         templateRes = res;
         collageWidth = width;
         collageHeight = height;
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp != null && width > 0 && height > 0 && (lp.width != width || lp.height != height)) {
+            lp.width = width;
+            lp.height = height;
+            setLayoutParams(lp);
+        }
         refresh();
     }
 

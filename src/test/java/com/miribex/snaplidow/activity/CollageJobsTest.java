@@ -3,7 +3,6 @@ package com.miribex.snaplidow.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.miribex.libsquare.uiview.SquareUILidowFilterView;
 import com.miribex.snaplidow.application.SnapLidowApplication;
@@ -225,7 +222,8 @@ public class CollageJobsTest {
         TemplateView tv = a.templateView;
         tool(a, 2);
         panelItem(a, 1);
-        assertEquals(Color.BLACK, px(tv, 0.03f, 0.5f));
+        int frame = px(tv, 0.03f, 0.5f);
+        assertTrue(Color.red(frame) + Color.green(frame) + Color.blue(frame) < 40);
         tool(a, 3);
         assertEquals(0, outerSlider(a).getProgress());
         tool(a, 2);

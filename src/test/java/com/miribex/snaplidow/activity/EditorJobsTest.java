@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -246,6 +247,23 @@ public class EditorJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Color.GREEN, picturePixel(0.25f, 0.25f));
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout));
+    }
+
+    @Test
+    public void filterResultLateForANewPictureIsDropped() throws Exception {
+        open();
+        click(R.id.filterbt);
+        AdapterView<?> filters = (AdapterView<?>) subTool().getChildAt(0);
+        filters.performItemClick(null, 5, 5); // Mono
+        Bitmap green = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        BitmapHolder.resultBitmap = green;
+        activity.onActivityResult(0xFF01, Activity.RESULT_OK, null);
+        // The panel result closed the tools and hid the busy indicator; the filter's end hides it again.
+        View busy = activity.findViewById(R.id.progressbar_mainview);
+        busy.setVisibility(View.VISIBLE);
+        waitFor(() -> busy.getVisibility() == View.INVISIBLE);
+        assertEquals(Color.GREEN, picturePixel(0.25f, 0.25f));
     }
 
     /** The smallest panel: renders nothing itself, hands a result back like the real ones. */

@@ -60,6 +60,7 @@ public class HomeJobsTest {
     public void startRunsApplicationToItsEndAndShowsHome() {
         HomeActivity home = home();
         assertNotNull(SnapLidowApplication.getAppContext());
+        assertTrue(new java.io.File(app.getFilesDir(), "android_snaplidow/material").isDirectory());
         // AdRateManager.loadRecData and the library start-up ran, so the lines after them were reached
         assertEquals(1, app.getSharedPreferences("ad_rate", Context.MODE_PRIVATE).getInt("android_snaplidow_starts", 0));
         assertNotNull(org.cyvirix.lib.k.a.getContext());

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import org.cyvirix.libcommoncollage.frame.res.border.TBorderRes;
@@ -65,10 +64,6 @@ public class Common_Collage_ScaleBarView extends CollagePanel {
             height = maxHeight;
             width = Math.round(maxHeight * ratio);
         }
-        ViewGroup.LayoutParams lp = templateView.getLayoutParams();
-        lp.width = width;
-        lp.height = height;
-        templateView.setLayoutParams(lp);
         templateView.setCollageStyle(templateView.templateRes, width, height);
     }
 }

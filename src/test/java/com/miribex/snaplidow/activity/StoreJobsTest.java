@@ -1,0 +1,213 @@
+package com.miribex.snaplidow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.miribex.libsquare.widget.sticker.ViewStickerBar;
+import com.miribex.libsticker.a.b;
+import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.stub.MaterialServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.cyvirix.lib.io.BitmapIoCache;
+import org.cyvirix.lib.onlinestore.resource.OnlineMaterialRes;
+import org.cyvirix.lib.prefs.PreferencesUtil;
+import org.cyvirix.lib.resource.WBRes;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+
+    /** A server offering group "hearts": two numbered items with magenta PNG stickers. */
+    @Before
+    public void startServer() throws Exception {
+        File group = new File(temp.getRoot(), "hearts");
+        png(new File(group, "icon.pdata"));
+        for (String item : new String[] {"1", "2"}) {
+            png(new File(group, item + "/icon.pdata"));
+            png(new File(group, item + "/main.pdata"));
+        }
+        server = MaterialServer.start(temp.getRoot(), 0);
+        pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static void png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void pointAt(HttpServer server) {
+        PreferencesUtil.put(app, OnlineStickerStoreActivity.PREFS, OnlineStickerStoreActivity.KEY_SERVER,
+                "http://localhost:" + server.getAddress().getPort());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static OnlineStickerStoreActivity store(Intent intent) {
+        return Robolectric.buildActivity(OnlineStickerStoreActivity.class, intent).setup().get();
+    }
+
+    private static Intent storeIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), OnlineStickerStoreActivity.class)
+                .putExtra("appName", "instasquare").putExtra("functionName", "sticker_instasquare");
+    }
+
+    private static ViewGroup screen(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static TextView message(Activity store) {
+        return (TextView) screen(store).getChildAt(1);
+    }
+
+    private static ListView list(Activity store) {
+        return (ListView) screen(store).getChildAt(2);
+    }
+
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    /** Downloads the first group the store lists; returns when the store says it is done. */
+    private static void download(Activity store) throws InterruptedException {
+        ListView list = list(store);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> row(list, 0).endsWith("downloaded"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storeListsTheServersGroupsAndSurvivesAFailedConnection() throws Exception {
+        server.stop(0);
+        OnlineStickerStoreActivity store = store(storeIntent());
+        waitFor(() -> message(store).getText().toString().startsWith("Cannot reach the sticker store"));
+        assertEquals(0, list(store).getCount());
+        assertFalse(store.isFinishing());
+
+        server = MaterialServer.start(temp.getRoot(), 0);
+        pointAt(server);
+        message(store).performClick();
+        waitFor(() -> list(store).getCount() == 1);
+        assertEquals("hearts \u2013 download", row(list(store), 0));
+        assertEquals("", message(store).getText().toString());
+    }
+
+    @Test
+    public void choosingAGroupDownloadsAndUnpacksItForTheStickerBar() throws Exception {
+        OnlineStickerStoreActivity store = store(storeIntent());
+        download(store);
+        File group = new File(b.getRoot(app), "sticker_instasquare/hearts");
+        assertTrue(new OnlineMaterialRes(group).isContentExist());
+        assertTrue(new File(group, "2/main.pdata").isFile());
+        assertTrue(new File(group, "icon.pdata").isFile());
+        assertEquals("hearts is in your sticker bar now.", message(store).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+    }
+
+    @Test
+    public void downloadedGroupIsAStickerTabOfTheEditor() throws Exception {
+        BitmapIoCache.putBitmap("src_cache", null);
+        Bitmap photo = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File file = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SnapLidowMainActivity editor = Robolectric.buildActivity(SnapLidowMainActivity.class,
+                new Intent(app, SnapLidowMainActivity.class).setData(Uri.fromFile(file))).setup().get();
+        waitFor(() -> BitmapIoCache.getBitmap("src_cache") != null);
+        editor.findViewById(R.id.stickerbt).performClick();
+        View root = editor.getWindow().getDecorView();
+        ViewStickerBar bar = find(root, ViewStickerBar.class, v -> true);
+        find(bar, TextView.class, v -> "+".contentEquals(v.getText())).performClick();
+
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(OnlineStickerStoreActivity.class.getName(), started.getComponent().getClassName());
+        OnlineStickerStoreActivity store = store(started);
+        download(store);
+        shadowOf(editor).receiveResult(started, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+
+        editor.findViewById(R.id.stickerbt).performClick();
+        ViewPager pager = find(root, ViewPager.class, v -> true);
+        assertEquals(10, pager.getAdapter().getCount());
+        assertEquals("hearts", pager.getAdapter().getPageTitle(9).toString());
+        pager.setCurrentItem(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = find(pager, GridView.class, v -> v.getCount() == 2
+                && ((WBRes) v.getAdapter().getItem(0)).getName().equals("hearts_name_1"));
+        assertNotNull(grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SnapPicView picView = editor.findViewById(R.id.squareMainView);
+        assertEquals(1, picView.getStickerCanvasView().getStickersCount());
+        Bitmap result = picView.getStickerCanvasView().getResultBitmap();
+        assertEquals(Color.MAGENTA, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+    }
+}

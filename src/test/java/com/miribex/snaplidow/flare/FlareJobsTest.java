@@ -1,0 +1,143 @@
+package com.miribex.snaplidow.flare;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.activity.SnapLidowMainActivity;
+
+import org.cyvirix.lib.holder.BitmapHolder;
+import org.cyvirix.lib.resource.widget.WBHorizontalListView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Flare sizes follow an 800 px reference, so the screen is a phone's 960 px wide one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi")
+public class FlareJobsTest {
+
+    private static final int PHOTO = Color.rgb(20, 30, 60);
+    private SnapLidowMainActivity activity;
+
+    private static Bitmap render(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    private int picture(float x, float y) {
+        Bitmap shot = render(activity.findViewById(R.id.squareMainView));
+        return shot.getPixel((int) (x * shot.getWidth()), (int) (y * shot.getHeight()));
+    }
+
+    private View panel(int id) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView().findViewById(id);
+    }
+
+    private void openFlare() {
+        activity.findViewById(R.id.toolsbt).performClick();
+        activity.findViewById(R.id.func_flare).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void touch(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void flaresGoOverThePhotoMoveFadeAndMerge() throws Exception {
+        BitmapHolder.resultBitmap = null;
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(PHOTO);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapLidowMainActivity.class).setData(Uri.fromFile(file));
+        activity = Robolectric.buildActivity(SnapLidowMainActivity.class, intent).setup().get();
+        for (int i = 0; i < 400 && picture(0.5f, 0.5f) != PHOTO; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        // back keeps the photo
+        openFlare();
+        panel(R.id.vBack).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(PHOTO, picture(0.5f, 0.5f));
+
+        openFlare();
+        WBHorizontalListView list = (WBHorizontalListView) panel(R.id.hrzListView);
+        assertEquals(6, list.getChildCount());
+        FlareView flares = (FlareView) panel(R.id.flare_view);
+        assertEquals(View.VISIBLE, flares.getVisibility());
+        Bitmap first = render(flares);
+        list.getChildAt(2).performClick();
+        Bitmap chosen = render(flares);
+        assertFalse(first.sameAs(chosen));
+        int w = chosen.getWidth(), h = chosen.getHeight();
+        int[] px = new int[w * h];
+        chosen.getPixels(px, 0, w, 0, 0, w, h);
+        int bx = 0, by = 0;
+        for (int y = 0; y < h - 8; y++)
+            for (int x = 0; x < w - 12; x++)
+                if (Color.alpha(px[y * w + x]) > Color.alpha(px[by * w + bx])) {
+                    bx = x;
+                    by = y;
+                }
+        assertTrue(Color.alpha(chosen.getPixel(bx, by)) > 100);
+
+        // a second finger drags the whole group
+        touch(flares, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(flares, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 50, 90, 90);
+        touch(flares, MotionEvent.ACTION_MOVE, 50, 50, 90, 90);
+        touch(flares, MotionEvent.ACTION_MOVE, 62, 58, 90, 90);
+        touch(flares, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 62, 58, 90, 90);
+        touch(flares, MotionEvent.ACTION_UP, 62, 58);
+        Bitmap moved = render(flares);
+        assertEquals(chosen.getPixel(bx, by), moved.getPixel(bx + 12, by + 8));
+
+        ((SeekBar) panel(R.id.seekBarAdjust)).setProgress(50);
+        int faded = render(flares).getPixel(bx + 12, by + 8);
+        assertTrue(Color.alpha(faded) > 0 && Color.alpha(faded) < Color.alpha(moved.getPixel(bx + 12, by + 8)) * 0.6);
+
+        panel(R.id.vShare).performClick();
+        Bitmap result = BitmapHolder.resultBitmap;
+        assertEquals(300, result.getWidth());
+        assertEquals(200, result.getHeight());
+        float rx = (bx + 12f) / w, ry = (by + 8f) / h;
+        int merged = result.getPixel((int) (rx * 300), (int) (ry * 200));
+        assertTrue(Color.red(merged) > Color.red(PHOTO) + 30);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(Color.red(picture(rx, ry)) > Color.red(PHOTO) + 30);
+    }
+}

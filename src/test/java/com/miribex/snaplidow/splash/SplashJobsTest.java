@@ -1,0 +1,142 @@
+package com.miribex.snaplidow.splash;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.activity.SnapLidowMainActivity;
+
+import org.cyvirix.lib.holder.BitmapHolder;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashJobsTest {
+
+    private static final int PHOTO = Color.rgb(200, 80, 40);
+    private SnapLidowMainActivity activity;
+    private View shapeView;
+
+    @Before
+    public void openPhoto() throws Exception {
+        BitmapHolder.resultBitmap = null;
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(PHOTO);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapLidowMainActivity.class).setData(Uri.fromFile(file));
+        activity = Robolectric.buildActivity(SnapLidowMainActivity.class, intent).setup().get();
+        for (int i = 0; i < 400 && pixel(activity.findViewById(R.id.squareMainView), 0.5f, 0.5f) != PHOTO; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static int pixel(View view, float x, float y) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
+    }
+
+    private static boolean isGrey(int c) {
+        return Math.abs(Color.red(c) - Color.green(c)) <= 2 && Math.abs(Color.green(c) - Color.blue(c)) <= 2;
+    }
+
+    private View panel(int id) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView().findViewById(id);
+    }
+
+    private void click(View v) {
+        v.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The style button a selected selector shows. */
+    private View styleButton(int id) {
+        return ((ViewGroup) panel(id)).getChildAt(1);
+    }
+
+    /** A point on the shape's diagonal, at 0.78 of its radius: inside the square, outside the circle. */
+    private int diagonal() {
+        float r = 0.35f * shapeView.getHeight() * 0.78f;
+        return pixel(shapeView, 0.5f + r / shapeView.getWidth(), 0.5f + r / shapeView.getHeight());
+    }
+
+    private void drag(float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = shapeView.getWidth() / 2f, y = shapeView.getHeight() / 2f;
+        shapeView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shapeView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        shapeView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    @Test
+    public void shapesAndStylesSplashThePhotoAndNextRendersAtItsSize() {
+        click(activity.findViewById(R.id.splashbt));
+        shapeView = ((FrameLayout) panel(R.id.image)).getChildAt(0);
+        assertTrue(shapeView instanceof SplashShapeView);
+        assertEquals(shapeView.getWidth() * 2, shapeView.getHeight() * 3, 3);
+        // shape 1, style 1: colour inside, grey outside
+        assertEquals(PHOTO, pixel(shapeView, 0.5f, 0.5f));
+        assertTrue(isGrey(pixel(shapeView, 0.02f, 0.02f)));
+        click(panel(R.id.shape2));
+        assertTrue(isGrey(diagonal()));
+        click(panel(R.id.shape4));
+        assertEquals(PHOTO, diagonal());
+        click(styleButton(R.id.shape4));
+        assertTrue(isGrey(pixel(shapeView, 0.5f, 0.5f)));
+        assertEquals(PHOTO, pixel(shapeView, 0.02f, 0.02f));
+        // the other selectors take the new style on the switch: shape 2's button steps on from it
+        click(panel(R.id.shape2));
+        click(styleButton(R.id.shape2));
+        assertEquals(PHOTO, pixel(shapeView, 0.5f, 0.5f));
+        drag(shapeView.getWidth() * 0.3f);
+        assertTrue(isGrey(pixel(shapeView, 0.5f, 0.5f)));
+        assertEquals(PHOTO, pixel(shapeView, 0.8f, 0.5f));
+
+        click(panel(R.id.vShare));
+        Bitmap result = BitmapHolder.resultBitmap;
+        assertEquals(60, result.getWidth());
+        assertEquals(40, result.getHeight());
+        assertEquals(PHOTO, result.getPixel(48, 20));
+        assertTrue(isGrey(result.getPixel(30, 20)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(isGrey(pixel(activity.findViewById(R.id.squareMainView), 0.5f, 0.5f)));
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout));
+    }
+
+    @Test
+    public void withoutImageSaysNoImageAndCloses() {
+        SplashActivity splash = new SplashActivity();
+        splash.setResultData(new Intent(), 0xFF01);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, splash).commitNow();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(activity.getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout));
+    }
+}
