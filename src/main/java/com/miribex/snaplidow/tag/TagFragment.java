@@ -150,8 +150,10 @@ public class TagFragment extends BaseSnapLidowFragment {
 
         final Bitmap bmp = tagView.getResultBitmap();
 
-        // A null or recycled result closes the screen without setting a result here.
+        // A null or recycled result closes the screen as a cancel, so the host keeps its image
+        // even when an earlier panel's result is still in BitmapHolder.
         if(bmp ==null || bmp.isRecycled()){
+            setResult(Activity.RESULT_CANCELED, null);
             closeFragment();
             return;
         }else{

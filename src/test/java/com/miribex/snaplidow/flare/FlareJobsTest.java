@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.miribex.snaplidow.R;
@@ -45,8 +46,9 @@ public class FlareJobsTest {
         return shot;
     }
 
+    /** The editor's picture layer, as drawn. */
     private int picture(float x, float y) {
-        Bitmap shot = render(activity.findViewById(R.id.squareMainView));
+        Bitmap shot = render(((ViewGroup) activity.findViewById(R.id.squareMainView)).getChildAt(0));
         return shot.getPixel((int) (x * shot.getWidth()), (int) (y * shot.getHeight()));
     }
 
@@ -101,6 +103,11 @@ public class FlareJobsTest {
         FlareView flares = (FlareView) panel(R.id.flare_view);
         assertEquals(View.VISIBLE, flares.getVisibility());
         Bitmap first = render(flares);
+        Bitmap blank = Bitmap.createBitmap(first.getWidth(), first.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 5; i >= 0; i--) {
+            list.getChildAt(i).performClick();
+            assertFalse(render(flares).sameAs(blank));
+        }
         list.getChildAt(2).performClick();
         Bitmap chosen = render(flares);
         assertFalse(first.sameAs(chosen));

@@ -51,7 +51,7 @@ public class SplashJobsTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapLidowMainActivity.class).setData(Uri.fromFile(file));
         activity = Robolectric.buildActivity(SnapLidowMainActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && pixel(activity.findViewById(R.id.squareMainView), 0.5f, 0.5f) != PHOTO; i++) {
+        for (int i = 0; i < 400 && pixel(picture(), 0.5f, 0.5f) != PHOTO; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
@@ -61,6 +61,11 @@ public class SplashJobsTest {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         return shot.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
+    }
+
+    /** The editor's picture layer. */
+    private View picture() {
+        return ((ViewGroup) activity.findViewById(R.id.squareMainView)).getChildAt(0);
     }
 
     private static boolean isGrey(int c) {
@@ -126,8 +131,13 @@ public class SplashJobsTest {
         assertEquals(PHOTO, result.getPixel(48, 20));
         assertTrue(isGrey(result.getPixel(30, 20)));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(isGrey(pixel(activity.findViewById(R.id.squareMainView), 0.5f, 0.5f)));
+        assertTrue(isGrey(pixel(picture(), 0.5f, 0.5f)));
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout));
+        // a later panel closed without a result keeps this one
+        click(activity.findViewById(R.id.tagbt));
+        click(panel(R.id.vShare));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(isGrey(pixel(picture(), 0.5f, 0.5f)));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -47,8 +48,9 @@ public class TagJobsTest {
         return shot.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
     }
 
+    /** The editor's picture layer, as drawn. */
     private int picture(float x, float y) {
-        return pixel(activity.findViewById(R.id.squareMainView), x, y);
+        return pixel(((ViewGroup) activity.findViewById(R.id.squareMainView)).getChildAt(0), x, y);
     }
 
     private static void idle() {
@@ -79,6 +81,16 @@ public class TagJobsTest {
     /** The tags as they are merged: without selection marks. */
     private int tagAlpha(float x, float y) {
         return Color.alpha(canvas.getResultBitmap().getPixel((int) x, (int) y));
+    }
+
+    /** The middle of the tag's white dot is at the point. */
+    private boolean dotAt(float x, float y) {
+        Bitmap tags = canvas.getResultBitmap();
+        for (int dx = -2; dx <= 2; dx++)
+            for (int dy = -1; dy <= 1; dy++)
+                if (tags.getPixel((int) x + dx, (int) y + dy) != Color.WHITE)
+                    return false;
+        return true;
     }
 
     private static boolean differs(int a, int b) {
@@ -128,12 +140,12 @@ public class TagJobsTest {
         float w = c[2] - c[0], dot = 4 * activity.getResources().getDisplayMetrics().density;
         // the dot sits on the tapped point, the text to its right
         assertEquals(x, c[0], 1);
-        assertTrue(tagAlpha(x + dot, y) > 0);
+        assertTrue(dotAt(x + dot, y));
         assertTrue(tagAlpha(x + w * 0.6f, y) > 0);
         assertEquals(0, tagAlpha(x - w * 0.4f, y));
         // a tap on the tag turns it: the dot stays, the text goes to the left
         tap(x + w * 0.6f, y);
-        assertTrue(tagAlpha(x + dot, y) > 0);
+        assertTrue(dotAt(x + dot, y));
         assertTrue(tagAlpha(x - w * 0.4f, y) > 0);
         assertEquals(0, tagAlpha(x + w * 0.6f, y));
 
