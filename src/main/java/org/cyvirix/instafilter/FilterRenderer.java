@@ -14,19 +14,22 @@ public class FilterRenderer {
 
     /**
      * Filters the full-size src on a worker thread and delivers the new bitmap on the main thread;
-     * null when memory ran out.
+     * null when memory ran out. The worker filters a copy made now, as the caller may recycle src
+     * (a replaced picture) before the filter is done.
      */
-    public static void asyncFilter(final Bitmap src, final GPUImageFilter filter, final OnFilterFinishedListener listener) {
+    public static void asyncFilter(Bitmap src, final GPUImageFilter filter, final OnFilterFinishedListener listener) {
+        final Bitmap input = src.copy(Bitmap.Config.ARGB_8888, false);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Bitmap result;
                 try {
-                    result = filter.filter(src);
+                    result = filter.filter(input);
                 } catch (OutOfMemoryError e) {
                     result = null;
                 }
+                input.recycle();
                 final Bitmap done = result;
                 main.post(new Runnable() {
                     @Override

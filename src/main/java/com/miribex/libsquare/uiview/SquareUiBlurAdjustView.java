@@ -3,9 +3,12 @@ package com.miribex.libsquare.uiview;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+
+import org.cyvirix.lib.util.ScreenUtil;
 
 /** Bar with a blur-amount slider (0..1) and a button that resets the background. */
 public class SquareUiBlurAdjustView extends LinearLayout {
@@ -24,7 +27,7 @@ public class SquareUiBlurAdjustView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.WHITE);
-        int pad = Math.round(16 * getResources().getDisplayMetrics().density);
+        int pad = ScreenUtil.dip2px(context, 16);
         setPadding(pad, 0, pad, 0);
         seekBar = new SeekBar(context);
         seekBar.setMax(100);
@@ -48,9 +51,12 @@ public class SquareUiBlurAdjustView extends LinearLayout {
         ImageView reset = new ImageView(context);
         reset.setImageResource(android.R.drawable.ic_menu_revert);
         reset.setContentDescription("reset");
-        reset.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onBackgroundReset();
+        reset.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onBackgroundReset();
+                }
             }
         });
         addView(reset, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));

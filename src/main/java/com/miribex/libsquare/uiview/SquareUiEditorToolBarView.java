@@ -2,6 +2,7 @@ package com.miribex.libsquare.uiview;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -42,17 +43,20 @@ public class SquareUiEditorToolBarView extends LinearLayout {
         button.setRotation(rotation);
         button.setScaleX(scaleX);
         button.setContentDescription(name);
-        button.setOnClickListener(v -> {
-            if (listener == null) {
-                return;
-            }
-            switch (tool) {
-                case 0: listener.onFill(); break;
-                case 1: listener.onCenter(); break;
-                case 2: listener.onFlipVertical(); break;
-                case 3: listener.onFlipHorizontal(); break;
-                case 4: listener.onRotateLeft(); break;
-                default: listener.onRotateRight(); break;
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener == null) {
+                    return;
+                }
+                switch (tool) {
+                    case 0: listener.onFill(); break;
+                    case 1: listener.onCenter(); break;
+                    case 2: listener.onFlipVertical(); break;
+                    case 3: listener.onFlipHorizontal(); break;
+                    case 4: listener.onRotateLeft(); break;
+                    default: listener.onRotateRight(); break;
+                }
             }
         });
         addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

@@ -16,8 +16,6 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,7 +31,7 @@ import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
  * sticker canvas. In "original" mode the view has the picture's aspect and the picture fills it;
  * in square mode the picture is fitted inside a square view.
  */
-public class SquareView extends FrameLayout {
+public abstract class SquareView extends FrameLayout {
 
     /** Receives the bitmap made by {@link #createResultBitmap(int)}. */
     public interface OnGetResultBitmapListener {
@@ -61,8 +59,6 @@ public class SquareView extends FrameLayout {
     private boolean fitBackground = true;
     private float blurRatio;
     private ValueAnimator blurAnimator;
-    private ScaleGestureDetector scaleDetector;
-    private float lastX, lastY;
 
     public SquareView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,14 +77,6 @@ public class SquareView extends FrameLayout {
         addView(imageLayerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(overlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(topLayerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        scaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                imageLayerView.scale = Math.max(0.2f, Math.min(imageLayerView.scale * detector.getScaleFactor(), 8f));
-                imageLayerView.changed();
-                return true;
-            }
-        });
     }
 
     /** Children given in XML (the snaps) go between the overlay and the sticker canvas. */
@@ -134,8 +122,6 @@ public class SquareView extends FrameLayout {
     /** Scales the picture to the given part of its fitted size, centred. */
     public void scaleTo(float scale) {
         imageLayerView.scale = scale;
-        imageLayerView.offsetX = 0;
-        imageLayerView.offsetY = 0;
         imageLayerView.changed();
     }
 
@@ -250,18 +236,8 @@ public class SquareView extends FrameLayout {
         buildOutputBitmap(size);
     }
 
-    public void buildOutputBitmap(int size) {
-        float scale = (float) size / Math.max(1, Math.max(getWidth(), getHeight()));
-        Bitmap result = Bitmap.createBitmap(Math.max(1, Math.round(getWidth() * scale)),
-                Math.max(1, Math.round(getHeight() * scale)), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        canvas.setDrawFilter(drawFilter);
-        canvas.scale(scale, scale);
-        draw(canvas);
-        if (resultListener != null) {
-            resultListener.onBitmapResult(result);
-        }
-    }
+    /** Renders the output bitmap and hands it to resultListener; the subclass draws its layers. */
+    public abstract void buildOutputBitmap(int size);
 
     /** Frees the bitmaps this view made; the picture itself belongs to the caller. */
     public void release() {
@@ -296,21 +272,6 @@ public class SquareView extends FrameLayout {
         }
     }
 
-    /** Touches no child took move the picture (one finger) or scale it (two fingers). */
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
-                && getWidth() > 0 && getHeight() > 0) {
-            imageLayerView.offsetX += (event.getX() - lastX) / getWidth();
-            imageLayerView.offsetY += (event.getY() - lastY) / getHeight();
-            imageLayerView.changed();
-        }
-        lastX = event.getX();
-        lastY = event.getY();
-        return true;
-    }
-
     private void showBlur(float ratio) {
         blurRatio = ratio;
         Bitmap picture = imageLayerView.picture;
@@ -342,15 +303,13 @@ public class SquareView extends FrameLayout {
         }
     }
 
-    /** The picture, drawn through its orientation (rotations and flips), scale and offset. */
+    /** The picture, drawn through its orientation (rotations and flips) and scale. */
     public class ImageLayerView extends View {
         private final Paint leakPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         private final Matrix orientation = new Matrix();
         private Bitmap picture;
         private Bitmap layerBitmap;
         private float scale = 1f;
-        /** Offsets of the picture centre, as parts of the view width and height. */
-        private float offsetX, offsetY;
 
         ImageLayerView(Context context) {
             super(context);
@@ -407,7 +366,7 @@ public class SquareView extends FrameLayout {
             float base = cover ? Math.max(w / r.width(), h / r.height()) : Math.min(w / r.width(), h / r.height());
             float s = withUserChanges ? base * scale : base;
             m.postScale(s, s);
-            m.postTranslate(w / 2f + (withUserChanges ? offsetX * w : 0), h / 2f + (withUserChanges ? offsetY * h : 0));
+            m.postTranslate(w / 2f, h / 2f);
             return m;
         }
 

@@ -36,6 +36,7 @@ import java.util.zip.ZipInputStream;
 
 import org.cyvirix.lib.onlinestore.resource.OnlineMaterialRes;
 import org.cyvirix.lib.prefs.PreferencesUtil;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * The sticker store of a store function ("functionName" extra): lists the sticker groups the
@@ -58,7 +59,7 @@ public class OnlineStickerStoreActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         folder = new File(b.getRoot(this), getIntent().getStringExtra("functionName"));
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        int pad = ScreenUtil.dip2px(this, 12);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
@@ -106,7 +107,7 @@ public class OnlineStickerStoreActivity extends Activity {
         return new OnlineMaterialRes(new File(folder, name)).isContentExist();
     }
 
-    /** Asks the server for its groups; without it, lists the groups already downloaded. */
+    /** Asks the server for its groups; without it, lists none and says why (a tap on that asks again). */
     private void loadGroups() {
         message.setText(R.string.store_loading);
         new Thread(new Runnable() {
@@ -124,14 +125,7 @@ public class OnlineStickerStoreActivity extends Activity {
                     }
                     show(names, "");
                 } catch (IOException e) {
-                    String[] local = folder.list();
-                    List<String> names = new ArrayList<>();
-                    for (String name : local == null ? new String[0] : local) {
-                        if (isDownloaded(name)) {
-                            names.add(name);
-                        }
-                    }
-                    show(names, getString(R.string.store_offline, e.toString()));
+                    show(new ArrayList<String>(), getString(R.string.store_offline, e.toString()));
                 }
             }
         }).start();

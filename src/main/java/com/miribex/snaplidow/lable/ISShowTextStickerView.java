@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.instatextview.textview.ShowTextStickerView;
 import org.cyvirix.lib.sticker.core.BitmapSticker;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /** The editors' show-text view: also puts picture stickers on the canvas and counts them. */
 public class ISShowTextStickerView extends ShowTextStickerView {
@@ -25,7 +26,7 @@ public class ISShowTextStickerView extends ShowTextStickerView {
 
     public void addStickerBitmap(Bitmap bitmap) {
         if (canvasView != null && bitmap != null) {
-            canvasView.addSticker(new BitmapSticker(getResources().getDisplayMetrics().widthPixels, bitmap));
+            canvasView.addSticker(new BitmapSticker(ScreenUtil.getScreenWidth(getContext()), bitmap));
         }
     }
 }

@@ -29,7 +29,6 @@ public class ResourceLoader implements WBManager {
     }
 
     public void loadResources() {
-        items.clear();
         if (type == TYPE_TEXTURE) {
             for (int i = 1; i <= 15; i++) {
                 add("blur_" + i, "overlay/texture/blur_" + i + ".png", BlendFilter.Mode.SCREEN);

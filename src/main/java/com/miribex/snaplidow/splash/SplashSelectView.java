@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import org.cyvirix.lib.util.ScreenUtil;
+
 /**
  * One shape button of the splash bar. Selecting it unselects the other SplashSelectViews of its
  * view tree; while selected it shows a small style button that steps through the style modes.
@@ -51,7 +53,7 @@ public class SplashSelectView extends FrameLayout
         bgView = new ImageView(context);
         bgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(bgView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        int size = (int) (18 * getResources().getDisplayMetrics().density);
+        int size = ScreenUtil.dip2px(context, 18);
         styleView = new ImageView(context);
         styleView.setVisibility(INVISIBLE);
         addView(styleView, new LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));

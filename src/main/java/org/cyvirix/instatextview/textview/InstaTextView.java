@@ -20,6 +20,8 @@ import com.miribex.snaplidow.lable.ISShowTextStickerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cyvirix.lib.util.ScreenUtil;
+
 /**
  * The text tool over a picture: holds the show-text view that puts stickers on the picture's
  * sticker canvas, and a text input whose text becomes a text sticker in one of the fonts.
@@ -118,7 +120,7 @@ public class InstaTextView extends FrameLayout {
         button.setText(label);
         button.setTextColor(Color.WHITE);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        int pad = ScreenUtil.dip2px(getContext(), 12);
         button.setPadding(pad, pad, pad, pad);
         button.setOnClickListener(listener);
         return button;

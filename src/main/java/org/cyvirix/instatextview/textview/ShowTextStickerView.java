@@ -43,6 +43,9 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallback 
 
     @Override
     public void onStickerLongPress() {
+        if (canvasView != null) {
+            selected = canvasView.getCurRemoveSticker();
+        }
         onStickerDoubleTap();
     }
 

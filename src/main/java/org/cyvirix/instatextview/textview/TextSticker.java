@@ -6,13 +6,14 @@ import android.graphics.Typeface;
 
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.text.TextDrawer;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /** A sticker showing a line of text. */
 class TextSticker extends Sticker {
     final TextDrawer drawer;
 
     TextSticker(Context context, String text, Typeface typeface) {
-        super(context.getResources().getDisplayMetrics().widthPixels);
+        super(ScreenUtil.getScreenWidth(context));
         drawer = new TextDrawer(context, text);
         drawer.setTypeface(typeface);
     }

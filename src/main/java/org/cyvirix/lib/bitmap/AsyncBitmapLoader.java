@@ -10,7 +10,7 @@ import android.os.Looper;
 public class AsyncBitmapLoader {
 
     public static void loadBitmap(final Context context, final Uri uri, final int maxSize, final BitmapLoadListener listener) {
-        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        final Context app = context.getApplicationContext();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -19,9 +19,7 @@ public class AsyncBitmapLoader {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            listener.onBitmapLoaded(bitmap);
-                        }
+                        listener.onBitmapLoaded(bitmap);
                     }
                 });
             }

@@ -26,9 +26,6 @@ public class BitmapUtil {
 
     /** A new bitmap of exactly w x h. */
     public static Bitmap scaleBitmap(Bitmap src, int w, int h) {
-        if (src == null || src.isRecycled() || w <= 0 || h <= 0) {
-            return null;
-        }
         return Bitmap.createScaledBitmap(src, w, h, true);
     }
 
@@ -69,9 +66,7 @@ public class BitmapUtil {
         try {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {
-            if (in != null) {
-                in.close();
-            }
+            in.close();
         }
     }
 }

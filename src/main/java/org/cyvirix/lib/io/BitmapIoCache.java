@@ -14,17 +14,17 @@ public class BitmapIoCache {
 
     public static synchronized Bitmap getBitmap(String key) {
         Bitmap b = cache.get(key);
-        return b == null || b.isRecycled() ? null : b.copy(b.getConfig() != null ? b.getConfig() : Bitmap.Config.ARGB_8888, true);
+        return b == null ? null : b.copy(b.getConfig(), true);
     }
 
-    /** A null or recycled bitmap removes the entry. */
+    /** A null bitmap removes the entry. */
     public static synchronized void putBitmap(String key, Bitmap b) {
         Bitmap old = cache.remove(key);
-        if (old != null && !old.isRecycled()) {
+        if (old != null) {
             old.recycle();
         }
-        if (b != null && !b.isRecycled()) {
-            cache.put(key, b.copy(b.getConfig() != null ? b.getConfig() : Bitmap.Config.ARGB_8888, false));
+        if (b != null) {
+            cache.put(key, b.copy(b.getConfig(), false));
         }
     }
 }

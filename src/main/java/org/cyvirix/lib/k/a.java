@@ -15,7 +15,7 @@ public class a {
      * the padded copies written there for earlier shares are not needed once the app restarts.
      */
     public static void a(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        context = ctx.getApplicationContext();
         File[] files = new File(ShareFolder.getFolder(context.getPackageName())).listFiles();
         if (files != null) {
             for (File f : files) {

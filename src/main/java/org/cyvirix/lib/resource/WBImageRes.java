@@ -24,10 +24,6 @@ public class WBImageRes extends WBRes {
         this.imageFileName = imageFileName;
     }
 
-    public LocationType getImageType() {
-        return imageType;
-    }
-
     public void setImageType(LocationType imageType) {
         this.imageType = imageType;
     }
@@ -42,9 +38,6 @@ public class WBImageRes extends WBRes {
             this.context = context;
         }
         Bitmap bitmap = getLocalImageBitmap();
-        if (listener == null) {
-            return;
-        }
         if (bitmap == null) {
             listener.onImageLoadFailed();
         } else {

@@ -5,25 +5,18 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.IOException;
-import java.io.InputStream;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 
-/**
- * A named resource (sticker, flare, colour, ...) with an icon kept in the assets, in a cache file
- * or as a drawable.
- */
+/** A named resource (sticker, flare, colour, ...) with an icon kept in the assets or in a cache file. */
 public class WBRes {
 
-    /** Where a resource's file lives. ASSERT: asset path, RES: drawable name, CACHE: file path. */
-    public enum LocationType { ASSERT, RES, CACHE, ONLINE }
+    /** Where a resource's file lives. ASSERT: asset path, CACHE: file path; RES is loaded by subclasses. */
+    public enum LocationType { ASSERT, RES, CACHE }
 
     protected Context context;
     private String name;
     private String iconFileName;
     private LocationType iconType;
-
-    public WBRes() {
-    }
 
     public void setContext(Context context) {
         this.context = context;
@@ -67,23 +60,9 @@ public class WBRes {
 
     /** Decodes a file of the given location type; null when it cannot be read. */
     protected Bitmap loadBitmap(LocationType type, String fileName) {
-        if (type == null || fileName == null || context == null) {
-            return null;
+        if (type == LocationType.ASSERT) {
+            return BitmapLoader.loadFromAssets(getResources(), fileName);
         }
-        switch (type) {
-            case ASSERT:
-                try (InputStream in = context.getAssets().open(fileName)) {
-                    return BitmapFactory.decodeStream(in);
-                } catch (IOException e) {
-                    return null;
-                }
-            case CACHE:
-                return BitmapFactory.decodeFile(fileName);
-            case RES:
-                int id = getResources().getIdentifier(fileName, "drawable", context.getPackageName());
-                return id == 0 ? null : BitmapFactory.decodeResource(getResources(), id);
-            default:
-                return null;
-        }
+        return type == LocationType.CACHE ? BitmapFactory.decodeFile(fileName) : null;
     }
 }

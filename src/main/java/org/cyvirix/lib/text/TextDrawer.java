@@ -25,7 +25,7 @@ public class TextDrawer {
     }
 
     public void setText(String text) {
-        this.text = text == null ? "" : text;
+        this.text = text;
     }
 
     public String getText() {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.cyvirix.libcommoncollage.widget.CollagePanel;
+
 /** The collage editor's bottom tool bar, one labelled item per tool. */
 public class TemplateBar extends LinearLayout {
 
@@ -99,7 +101,7 @@ public class TemplateBar extends LinearLayout {
     /** Marks the item of the given tool (the first seven items follow SELECTED_TYPE's order). */
     public void setImageSelected(SELECTED_TYPE type) {
         clearSelection();
-        getChildAt(type.ordinal()).setBackgroundColor(0xff4fc3f7);
+        getChildAt(type.ordinal()).setBackgroundColor(CollagePanel.SELECTED_COLOR);
     }
 
     public void clearSelection() {

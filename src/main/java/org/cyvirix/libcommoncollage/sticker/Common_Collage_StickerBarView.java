@@ -98,7 +98,7 @@ public class Common_Collage_StickerBarView extends CollagePanel {
             Toast.makeText(getContext(), "At most " + StickerCountManager.MAX_STICKERS + " stickers", Toast.LENGTH_SHORT).show();
         } else {
             selected.add(res);
-            item.setBackgroundColor(0xff4fc3f7);
+            item.setBackgroundColor(SELECTED_COLOR);
         }
     }
 

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.cyvirix.instafilter.FilterRenderer;
@@ -34,6 +33,7 @@ import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sticker.util.StickerCallback;
 import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libcommoncollage.frame.res.border.TBorderRes;
+import org.cyvirix.libcommoncollage.widget.CollagePanel;
 import org.cyvirix.libcommoncollage.widget.background.BitmapBackgroundRes;
 
 /**
@@ -271,7 +271,6 @@ public class TemplateView extends FrameLayout {
 
     /** Each photo is filtered from its unfiltered original; the listener brackets the whole run. */
     private void filter(FilterRes res, int from, int to) {
-        to = imageBitmaps == null ? 0 : Math.min(to, imageBitmaps.size());
         if (from >= to) {
             return;
         }
@@ -403,13 +402,9 @@ public class TemplateView extends FrameLayout {
         cache = null;
     }
 
-    /** Shows the collage again; redraw also rebuilds a drawing that was kept. */
+    /** Shows the collage again, drawn anew if pause dropped the drawing. */
     public void resume(boolean redraw) {
-        if (redraw) {
-            refresh();
-        } else {
-            invalidate();
-        }
+        invalidate();
     }
 
     /** The collage (stickers and texts too) with its longer side size px, delivered on the main thread. */
@@ -448,7 +443,7 @@ public class TemplateView extends FrameLayout {
             Paint mark = new Paint(Paint.ANTI_ALIAS_FLAG);
             mark.setStyle(Paint.Style.STROKE);
             mark.setStrokeWidth(ScreenUtil.dip2px(getContext(), 2));
-            mark.setColor(0xff4fc3f7);
+            mark.setColor(CollagePanel.SELECTED_COLOR);
             canvas.drawRect(cell(selected, getWidth(), getHeight()), mark);
         }
     }
@@ -480,13 +475,9 @@ public class TemplateView extends FrameLayout {
         return templateRes == null ? 0 : Math.min(templateRes.getImageInfos().size(), shown.size());
     }
 
-    private List<RectF> rects() {
-        return templateRes == null ? Collections.<RectF>emptyList() : templateRes.getImageInfos();
-    }
-
     /** Slot index's rectangle in a w x h drawing. */
     private RectF cell(int index, float w, float h) {
-        RectF n = rects().get(index);
+        RectF n = templateRes.getImageInfos().get(index);
         float k = w / Math.max(1, collageWidth > 0 ? collageWidth : getWidth());
         float o = outer * k;
         float half = inner * k / 2;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +26,8 @@ public abstract class CollagePanel extends LinearLayout {
         void onValue(int value);
     }
 
-    private static final int SELECTED_COLOR = 0xff4fc3f7;
+    /** Marks the chosen item or tool of the collage editor. */
+    public static final int SELECTED_COLOR = 0xff4fc3f7;
     private final List<Bitmap> icons = new ArrayList<Bitmap>();
     /** Side of an item, from the room the editor leaves below the collage (at least 60dp). */
     protected final int itemSize;
@@ -58,7 +58,7 @@ public abstract class CollagePanel extends LinearLayout {
     }
 
     /** An item showing an icon (may be null) over an optional label; the panel recycles the icon. */
-    protected View addItem(LinearLayout strip, Bitmap icon, String label, OnClickListener listener) {
+    protected void addItem(LinearLayout strip, Bitmap icon, String label, OnClickListener listener) {
         LinearLayout item = new LinearLayout(getContext());
         item.setOrientation(VERTICAL);
         item.setGravity(Gravity.CENTER);
@@ -80,7 +80,6 @@ public abstract class CollagePanel extends LinearLayout {
         }
         item.setOnClickListener(listener);
         strip.addView(item, new LayoutParams(LayoutParams.WRAP_CONTENT, itemSize));
-        return item;
     }
 
     /** Marks the item at index of the strip as the chosen one. */

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
 
 /**
@@ -35,12 +36,7 @@ public class GPUImageView extends View {
             preview.recycle();
         }
         image = bitmap;
-        preview = bitmap;
-        if (bitmap != null && Math.max(bitmap.getWidth(), bitmap.getHeight()) > PREVIEW_SIZE) {
-            float scale = (float) PREVIEW_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight());
-            preview = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-        }
+        preview = BitmapUtil.scaleBitmap(bitmap, PREVIEW_SIZE);
         render();
     }
 

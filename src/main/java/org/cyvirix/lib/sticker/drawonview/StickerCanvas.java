@@ -15,6 +15,7 @@ import org.cyvirix.lib.sticker.core.StickerItem;
 import org.cyvirix.lib.sticker.util.DrawLayer;
 import org.cyvirix.lib.sticker.util.ImageTransformPanel;
 import org.cyvirix.lib.sticker.util.StickerCallback;
+import org.cyvirix.lib.util.ScreenUtil;
 
 /**
  * The renderer of a {@link StickerCanvasView}: keeps the stickers (later ones on top) and the
@@ -78,14 +79,10 @@ public class StickerCanvas {
     public void setTransformPanel(ImageTransformPanel panel) {
         transformPanel = panel;
         if (drawLayer == null) {
-            handleRadius = 12 * panel.getContext().getResources().getDisplayMetrics().density;
+            handleRadius = ScreenUtil.dip2px(panel.getContext(), 12);
             drawLayer = new DrawLayer(handleRadius);
             deleteHandle = new BitmapDrawable(panel.getContext().getResources(), makeDeleteIcon((int) handleRadius));
         }
-    }
-
-    ImageTransformPanel getTransformPanel() {
-        return transformPanel;
     }
 
     public GestureDetector getGestureDetector() {

@@ -168,11 +168,11 @@ public class StickerCanvasView extends View {
                 return false;
             }
             renderer.selectSticker(item);
-            renderer.getTransformPanel().begin(item, x, y, onHandle);
+            transformPanel.begin(item, x, y, onHandle);
             touching = true;
         } else if (!touching) {
             return false;
-        } else if (renderer.getTransformPanel().onTouch(event) && callback != null) {
+        } else if (transformPanel.onTouch(event) && callback != null) {
             callback.onStickerChanged(renderer.getSelector().getSelected().getSticker());
         }
         GestureDetector detector = renderer.getGestureDetector();

@@ -55,9 +55,6 @@ public class Common_Collage_ScaleBarView extends CollagePanel {
     }
 
     private void applyRatio(float ratio) {
-        if (templateView == null || templateView.templateRes == null) {
-            return;
-        }
         int width = maxWidth;
         int height = Math.round(maxWidth / ratio);
         if (height > maxHeight) {
