@@ -42,7 +42,7 @@ public class BestTagBarView extends LinearLayout {
         this.inputMethodManager = inputMethodManager;
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(Color.argb(0xcc, 0x20, 0x20, 0x20));
+        setBackgroundColor(Color.rgb(0x20, 0x20, 0x20));
         addView(makeButton("+", new OnClickListener() {
             @Override
             public void onClick(View v) {
