@@ -1,5 +1,6 @@
 package com.miribex.snaplidow.activity;
 
+import static com.miribex.snaplidow.TestPhotos.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -27,10 +28,10 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.miribex.libsquare.uiview.SquareUILidowFilterView;
+import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.application.SnapLidowApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,24 +65,11 @@ public class CollageJobsTest {
             p.setColor(quads[i % quads.length]);
             c.drawRect(i % 2 * w / 2f, i / 2 * h / 2f, (i % 2 + 1) * w / 2f, (i / 2 + 1) * h / 2f, p);
         }
-        File f = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
+        return TestPhotos.png(b, File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir()));
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (work runs on worker threads). */
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static CommonCollageActivity open(Uri... uris) throws Exception {
@@ -101,15 +89,9 @@ public class CollageJobsTest {
         return open(photo(side, side * 3 / 4, RED, GREEN, BLUE, YELLOW), photo(side * 3 / 4, side, CYAN));
     }
 
-    private static Bitmap shot(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
     /** Pixel at fractions of the view. */
     private static int px(View v, float fx, float fy) {
-        return shot(v).getPixel((int) (v.getWidth() * fx), (int) (v.getHeight() * fy));
+        return TestPhotos.pixel(v, fx, fy);
     }
 
     private static void tool(Activity a, int index) {

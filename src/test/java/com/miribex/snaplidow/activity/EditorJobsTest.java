@@ -1,5 +1,6 @@
 package com.miribex.snaplidow.activity;
 
+import static com.miribex.snaplidow.TestPhotos.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.application.AppConfig;
 import com.miribex.snaplidow.application.SnapLidowApplication;
 import com.miribex.snaplidow.widget.BaseSnapLidowFragment;
@@ -34,14 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
@@ -61,23 +58,8 @@ public class EditorJobsTest {
         canvas.drawColor(Color.BLUE);
         canvas.clipRect(0, 0, 800, 400);
         canvas.drawColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapLidowMainActivity.class)
-                .setData(Uri.fromFile(file));
-        activity = Robolectric.buildActivity(SnapLidowMainActivity.class, intent).setup().get();
+        activity = TestPhotos.editor(photo, a -> BitmapIoCache.getBitmap("src_cache") != null);
         picView = activity.findViewById(R.id.squareMainView);
-        waitFor(() -> BitmapIoCache.getBitmap("src_cache") != null);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -90,16 +72,9 @@ public class EditorJobsTest {
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.layout_sub_toolbar)).getChildAt(0);
     }
 
-    private static Bitmap render(View view) {
-        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(b));
-        return b;
-    }
-
     /** The picture layer alone, as shown. */
     private int picturePixel(float x, float y) {
-        View layer = picView.getChildAt(0);
-        return render(layer).getPixel((int) (x * layer.getWidth()), (int) (y * layer.getHeight()));
+        return TestPhotos.picture(activity, x, y);
     }
 
     private void back() {
@@ -262,7 +237,8 @@ public class EditorJobsTest {
         // The panel result closed the tools and hid the busy indicator; the filter's end hides it again.
         View busy = activity.findViewById(R.id.progressbar_mainview);
         busy.setVisibility(View.VISIBLE);
-        waitFor(() -> busy.getVisibility() == View.INVISIBLE);
+        TestPhotos.await(() -> busy.getVisibility() == View.INVISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Color.GREEN, picturePixel(0.25f, 0.25f));
     }
 

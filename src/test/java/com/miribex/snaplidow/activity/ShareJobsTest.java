@@ -1,5 +1,6 @@
 package com.miribex.snaplidow.activity;
 
+import static com.miribex.snaplidow.TestPhotos.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,21 +54,12 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Bitmap red(int w, int h) {
@@ -77,7 +69,7 @@ public class ShareJobsTest {
     }
 
     /** Hands the bitmap over as the editor does and opens the share screen; waits for the save. */
-    private static ShareActivity open(Bitmap bitmap) throws InterruptedException {
+    private static ShareActivity open(Bitmap bitmap) {
         SnapLidowApplication.setCachedBitmap(bitmap);
         final ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
         if (bitmap != null) {

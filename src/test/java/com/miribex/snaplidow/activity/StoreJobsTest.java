@@ -1,5 +1,6 @@
 package com.miribex.snaplidow.activity;
 
+import static com.miribex.snaplidow.TestPhotos.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.miribex.libsquare.widget.sticker.ViewStickerBar;
 import com.miribex.libsticker.a.b;
 import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.stub.MaterialServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
@@ -73,25 +72,12 @@ public class StoreJobsTest {
     }
 
     private static void png(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestPhotos.png(TestPhotos.filled(40, 40, Color.MAGENTA), file);
     }
 
     private void pointAt(HttpServer server) {
         PreferencesUtil.put(app, OnlineStickerStoreActivity.PREFS, OnlineStickerStoreActivity.KEY_SERVER,
                 "http://localhost:" + server.getAddress().getPort());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static OnlineStickerStoreActivity store(Intent intent) {
@@ -120,11 +106,11 @@ public class StoreJobsTest {
     }
 
     /** Downloads the first group the store lists; returns when the store says it is done. */
-    private static void download(Activity store) throws InterruptedException {
+    private static void download(Activity store) {
         ListView list = list(store);
-        waitFor(() -> list.getCount() == 1);
+        await(() -> list.getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor(() -> row(list, 0).endsWith("downloaded"));
+        await(() -> row(list, 0).endsWith("downloaded"));
     }
 
     private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
@@ -146,14 +132,14 @@ public class StoreJobsTest {
     public void storeListsTheServersGroupsAndSurvivesAFailedConnection() throws Exception {
         server.stop(0);
         OnlineStickerStoreActivity store = store(storeIntent());
-        waitFor(() -> message(store).getText().toString().startsWith("Cannot reach the sticker store"));
+        await(() -> message(store).getText().toString().startsWith("Cannot reach the sticker store"));
         assertEquals(0, list(store).getCount());
         assertFalse(store.isFinishing());
 
         server = MaterialServer.start(temp.getRoot(), 0);
         pointAt(server);
         message(store).performClick();
-        waitFor(() -> list(store).getCount() == 1);
+        await(() -> list(store).getCount() == 1);
         assertEquals("hearts \u2013 download", row(list(store), 0));
         assertEquals("", message(store).getText().toString());
     }
@@ -173,15 +159,8 @@ public class StoreJobsTest {
     @Test
     public void downloadedGroupIsAStickerTabOfTheEditor() throws Exception {
         BitmapIoCache.putBitmap("src_cache", null);
-        Bitmap photo = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        File file = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SnapLidowMainActivity editor = Robolectric.buildActivity(SnapLidowMainActivity.class,
-                new Intent(app, SnapLidowMainActivity.class).setData(Uri.fromFile(file))).setup().get();
-        waitFor(() -> BitmapIoCache.getBitmap("src_cache") != null);
+        SnapLidowMainActivity editor = TestPhotos.editor(TestPhotos.filled(800, 800, Color.BLUE),
+                a -> BitmapIoCache.getBitmap("src_cache") != null);
         editor.findViewById(R.id.stickerbt).performClick();
         View root = editor.getWindow().getDecorView();
         ViewStickerBar bar = find(root, ViewStickerBar.class, v -> true);

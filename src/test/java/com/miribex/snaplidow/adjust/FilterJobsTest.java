@@ -1,17 +1,16 @@
 package com.miribex.snaplidow.adjust;
 
 import static android.os.Looper.getMainLooper;
+import static com.miribex.snaplidow.TestPhotos.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -20,12 +19,10 @@ import androidx.fragment.app.Fragment;
 
 import com.miribex.libsquare.uiview.SquareUILidowFilterView;
 import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.activity.SnapLidowMainActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.cyvirix.instafilter.FilterRenderer;
 import org.cyvirix.lib.filter.gpu.GPUImageView;
@@ -37,9 +34,7 @@ import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterJobsTest {
@@ -51,27 +46,7 @@ public class FilterJobsTest {
     public void openPhoto() throws Exception {
         BitmapHolder.srcBitmap = null;
         BitmapHolder.resultBitmap = null;
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        new Canvas(photo).drawColor(PHOTO);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapLidowMainActivity.class).setData(Uri.fromFile(file));
-        activity = Robolectric.buildActivity(SnapLidowMainActivity.class, intent).setup().get();
-        until(() -> picture() == PHOTO);
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        activity = TestPhotos.editor(TestPhotos.filled(60, 40, PHOTO), a -> centre(a.findViewById(R.id.squareMainView)) == PHOTO);
     }
 
     /** The centre pixel of a view as drawn on screen. */
@@ -98,7 +73,7 @@ public class FilterJobsTest {
     private Bitmap next() {
         panel().findViewById(R.id.vShare).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(60));
-        until(() -> BitmapHolder.resultBitmap != null);
+        await(() -> BitmapHolder.resultBitmap != null);
         return BitmapHolder.resultBitmap;
     }
 
@@ -112,12 +87,12 @@ public class FilterJobsTest {
         assertTrue(list.getChildAt(0).isSelected());
         list.getChildAt(5).performClick(); // Mono
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressbar_mainview).getVisibility());
-        until(() -> isGrey(picture()));
+        await(() -> isGrey(picture()));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressbar_mainview).getVisibility());
         list.getChildAt(0).performClick(); // Original
-        until(() -> picture() == PHOTO);
+        await(() -> picture() == PHOTO);
         list.getChildAt(5).performClick();
-        until(() -> isGrey(picture()));
+        await(() -> isGrey(picture()));
         activity.findViewById(R.id.filterbt).performClick();
         activity.findViewById(R.id.filterbt).performClick();
         list = (WBHorizontalListView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0);

@@ -1,35 +1,29 @@
 package com.miribex.snaplidow.flare;
 
 import static android.os.Looper.getMainLooper;
+import static com.miribex.snaplidow.TestPhotos.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.activity.SnapLidowMainActivity;
 
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** Flare sizes follow an 800 px reference, so the screen is a phone's 960 px wide one. */
@@ -40,16 +34,9 @@ public class FlareJobsTest {
     private static final int PHOTO = Color.rgb(20, 30, 60);
     private SnapLidowMainActivity activity;
 
-    private static Bitmap render(View view) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot;
-    }
-
     /** The editor's picture layer, as drawn. */
     private int picture(float x, float y) {
-        Bitmap shot = render(((ViewGroup) activity.findViewById(R.id.squareMainView)).getChildAt(0));
-        return shot.getPixel((int) (x * shot.getWidth()), (int) (y * shot.getHeight()));
+        return TestPhotos.picture(activity, x, y);
     }
 
     private View panel(int id) {
@@ -79,18 +66,7 @@ public class FlareJobsTest {
     @Test
     public void flaresGoOverThePhotoMoveFadeAndMerge() throws Exception {
         BitmapHolder.resultBitmap = null;
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapLidowMainActivity.class).setData(Uri.fromFile(file));
-        activity = Robolectric.buildActivity(SnapLidowMainActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && picture(0.5f, 0.5f) != PHOTO; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        activity = TestPhotos.editor(TestPhotos.filled(300, 200, PHOTO), a -> TestPhotos.picture(a, 0.5f, 0.5f) == PHOTO);
         // back keeps the photo
         openFlare();
         panel(R.id.vBack).performClick();

@@ -10,12 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +28,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.activity.SnapLidowMainActivity;
 import com.miribex.snaplidow.activity.SnapPicView;
 import com.miribex.snaplidow.application.SnapLidowApplication;
@@ -41,14 +40,10 @@ import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.util.ScreenUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 
@@ -64,19 +59,7 @@ public class SnapStickerJobsTest {
     /** A plain blue 3:2 photo opened in the editor. */
     private void open() throws Exception {
         BitmapIoCache.putBitmap("src_cache", null);
-        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(BLUE);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapLidowMainActivity.class)
-                .setData(Uri.fromFile(file));
-        activity = Robolectric.buildActivity(SnapLidowMainActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && BitmapIoCache.getBitmap("src_cache") == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        activity = TestPhotos.editor(TestPhotos.filled(600, 400, BLUE), a -> BitmapIoCache.getBitmap("src_cache") != null);
         idle();
         picView = activity.findViewById(R.id.squareMainView);
         snaps = activity.findViewById(R.id.drag_snap_view);

@@ -1,6 +1,7 @@
 package com.miribex.snaplidow.splash;
 
 import static android.os.Looper.getMainLooper;
+import static com.miribex.snaplidow.TestPhotos.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,19 +17,16 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.activity.SnapLidowMainActivity;
 
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +39,7 @@ public class SplashJobsTest {
     @Before
     public void openPhoto() throws Exception {
         BitmapHolder.resultBitmap = null;
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapLidowMainActivity.class).setData(Uri.fromFile(file));
-        activity = Robolectric.buildActivity(SnapLidowMainActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && pixel(picture(), 0.5f, 0.5f) != PHOTO; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
-    private static int pixel(View view, float x, float y) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
+        activity = TestPhotos.editor(TestPhotos.filled(60, 40, PHOTO), a -> TestPhotos.picture(a, 0.5f, 0.5f) == PHOTO);
     }
 
     /** The editor's picture layer. */

@@ -1,6 +1,7 @@
 package com.miribex.snaplidow.tag;
 
 import static android.os.Looper.getMainLooper;
+import static com.miribex.snaplidow.TestPhotos.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,31 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.miribex.snaplidow.R;
+import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.activity.SnapLidowMainActivity;
 
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +36,9 @@ public class TagJobsTest {
     private SnapLidowMainActivity activity;
     private TagStickerCanvasView canvas;
 
-    private static int pixel(View view, float x, float y) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
-    }
-
     /** The editor's picture layer, as drawn. */
     private int picture(float x, float y) {
-        return pixel(((ViewGroup) activity.findViewById(R.id.squareMainView)).getChildAt(0), x, y);
+        return TestPhotos.picture(activity, x, y);
     }
 
     private static void idle() {
@@ -100,18 +88,7 @@ public class TagJobsTest {
     @Test
     public void tagsArePlacedFlippedDeletedAndMerged() throws Exception {
         BitmapHolder.resultBitmap = null;
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnapLidowMainActivity.class).setData(Uri.fromFile(file));
-        activity = Robolectric.buildActivity(SnapLidowMainActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && picture(0.5f, 0.5f) != PHOTO; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        activity = TestPhotos.editor(TestPhotos.filled(300, 200, PHOTO), a -> TestPhotos.picture(a, 0.5f, 0.5f) == PHOTO);
         // back keeps the photo; next without tags closes without a result
         openTag();
         panel(R.id.vBack).performClick();

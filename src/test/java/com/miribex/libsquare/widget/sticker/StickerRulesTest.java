@@ -3,10 +3,10 @@ package com.miribex.libsquare.widget.sticker;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.miribex.libsticker.a.b;
+import com.miribex.snaplidow.TestPhotos;
 
 import org.cyvirix.lib.resource.WBImageRes;
 import org.junit.Test;
@@ -15,18 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerRulesTest {
 
     private static void png(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestPhotos.png(TestPhotos.filled(8, 8, color), file);
     }
 
     /** Downloaded groups with numbered items become tabs after the built-in ones, items in number order. */
