@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -69,6 +70,17 @@ public final class TestPhotos {
     /** The pixel at fractions of the editor's picture layer, as drawn. */
     public static int picture(Activity editor, float x, float y) {
         return pixel(((ViewGroup) editor.findViewById(R.id.squareMainView)).getChildAt(0), x, y);
+    }
+
+    /** The full-size picture the editor shows: the panel result it took, or the loaded photo. */
+    public static Bitmap shown(SnapLidowMainActivity editor) {
+        try {
+            Field current = SnapLidowMainActivity.class.getDeclaredField("currentBitmap");
+            current.setAccessible(true);
+            return (Bitmap) current.get(editor);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds (work runs on worker threads), for 20 s at most. */

@@ -1317,8 +1317,8 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
 
     /**
      * Any RESULT_OK closes the open tools, but the image is replaced only for request code 0xFF01
-     * with a live BitmapHolder.resultBitmap. Other codes, including REQUEST_WALLPAPER, get no
-     * further handling here.
+     * with a live BitmapHolder.resultBitmap, which is emptied once taken. Other codes, including
+     * REQUEST_WALLPAPER, get no further handling here.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1337,6 +1337,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
 
                 currentBitmap = null;
                 currentBitmap = BitmapHolder.resultBitmap;
+                BitmapHolder.resultBitmap = null;
                 if (currentBitmap != null && !currentBitmap.isRecycled()) {
                     picView.setPictureImage(currentBitmap);
                     // A new result resets the blur to 0.5 with animation, and this also stores 0.5

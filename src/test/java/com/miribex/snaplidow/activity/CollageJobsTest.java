@@ -260,6 +260,10 @@ public class CollageJobsTest {
         single.getChildAt(1).performClick();
         filterBar(a).performItemClick(null, 5, 5);
         await(() -> grey(px(tv, 0.2f, 0.3f)));
+        int[] list = new int[2], bar = new int[2];
+        filterBar(a).getLocationInWindow(list);
+        single.getLocationInWindow(bar);
+        assertTrue(list[1] + filterBar(a).getHeight() <= bar[1] && filterBar(a).getHeight() > 0);
         assertEquals(CYAN, px(tv, 0.75f, 0.5f));
 
         tool(a, 5);

@@ -71,10 +71,11 @@ public class FilterJobsTest {
 
     /** Clicks the panel's next button and waits for the full-size result it hands back. */
     private Bitmap next() {
+        Bitmap before = TestPhotos.shown(activity);
         panel().findViewById(R.id.vShare).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(60));
-        await(() -> BitmapHolder.resultBitmap != null);
-        return BitmapHolder.resultBitmap;
+        await(() -> TestPhotos.shown(activity) != before);
+        return TestPhotos.shown(activity);
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.miribex.snaplidow.R;
@@ -114,7 +116,7 @@ public class FlareJobsTest {
         assertTrue(Color.alpha(faded) > 0 && Color.alpha(faded) < Color.alpha(moved.getPixel(bx + 12, by + 8)) * 0.6);
 
         panel(R.id.vShare).performClick();
-        Bitmap result = BitmapHolder.resultBitmap;
+        Bitmap result = TestPhotos.shown(activity);
         assertEquals(300, result.getWidth());
         assertEquals(200, result.getHeight());
         float rx = (bx + 12f) / w, ry = (by + 8f) / h;
@@ -122,5 +124,21 @@ public class FlareJobsTest {
         assertTrue(Color.red(merged) > Color.red(PHOTO) + 30);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(Color.red(picture(rx, ry)) > Color.red(PHOTO) + 30);
+    }
+
+    @Test
+    public void backKeyOnAPanelAfterAFlareResultKeepsTheFlaredPhoto() throws Exception {
+        activity = TestPhotos.editor(TestPhotos.filled(300, 200, PHOTO), a -> TestPhotos.picture(a, 0.5f, 0.5f) == PHOTO);
+        openFlare();
+        ((WBHorizontalListView) panel(R.id.hrzListView)).getChildAt(2).performClick();
+        panel(R.id.vShare).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        View layer = ((ViewGroup) activity.findViewById(R.id.squareMainView)).getChildAt(0);
+        Bitmap flared = render(layer);
+
+        openFlare();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(flared.sameAs(render(layer)));
     }
 }

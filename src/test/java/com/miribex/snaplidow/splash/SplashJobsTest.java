@@ -104,7 +104,7 @@ public class SplashJobsTest {
         assertEquals(PHOTO, pixel(shapeView, 0.8f, 0.5f));
 
         click(panel(R.id.vShare));
-        Bitmap result = BitmapHolder.resultBitmap;
+        Bitmap result = TestPhotos.shown(activity);
         assertEquals(60, result.getWidth());
         assertEquals(40, result.getHeight());
         assertEquals(PHOTO, result.getPixel(48, 20));

@@ -148,7 +148,7 @@ public class TagJobsTest {
 
         float rx = (x - w * 0.4f) / canvas.getWidth(), ry = y / canvas.getHeight();
         panel(R.id.vShare).performClick();
-        Bitmap result = BitmapHolder.resultBitmap;
+        Bitmap result = TestPhotos.shown(activity);
         assertEquals(300, result.getWidth());
         assertTrue(differs(PHOTO, result.getPixel((int) (rx * 300), (int) (ry * 200))));
         assertEquals(PHOTO, result.getPixel((int) (rx * 300), (int) (0.8f * 200)));
