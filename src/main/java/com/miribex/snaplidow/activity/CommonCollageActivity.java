@@ -346,7 +346,6 @@ public class CommonCollageActivity extends CollageTemplateActivity {
         if (paramInt == 4)
         {
             if ((keyHandler != null) && (keyHandler.onKeyDown(paramInt, paramKeyEvent))) {
-                onBackClicked();
                 return false;
             }
             if ((panelOpen)) {

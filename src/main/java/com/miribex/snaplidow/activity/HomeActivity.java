@@ -51,7 +51,8 @@ public class HomeActivity extends BaseActivity {
 	public void initViews(){
 		settingButton=findViewById(R.id.img_setting);
 		settingButton.setOnClickListener(new SettingClickListener());
-		// popupFlag is never changed in this class, so the popup is always built with false.
+		// The badge stays dismissed once feedback has been opened.
+		popupFlag=PreferencesUtil.get(this, "feedback_time", "saveValue")!=null;
 		settingPopup=new MenuPopupWindow(this,sessionHelper,popupFlag);
 		View collageButton=findViewById(R.id.f_collage);
 		collageButton.setOnClickListener(new View.OnClickListener() {
@@ -198,12 +199,12 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Returns true for every key, so no key reaches the default handling. BACK always asks
-		// before exiting.
+		// BACK always asks before exiting and is consumed; other keys get the default handling.
 		if(paramInt == 4) {
 			showExitDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 
 	@Override

@@ -31,7 +31,6 @@ import org.cyvirix.lib.bitmap.output.save.SaveDIR;
 import org.cyvirix.lib.bitmap.output.save.SaveDoneListener;
 import org.cyvirix.lib.bitmap.output.share.AppShare;
 import org.cyvirix.lib.bitmap.output.share.BitmapShare;
-import org.cyvirix.lib.bitmap.output.share.FileShare;
 import org.cyvirix.lib.bitmap.output.share.ShareText;
 import org.cyvirix.lib.dialog.ProgressDialogFragment;
 import org.cyvirix.lib.io.BitmapIo;
@@ -187,13 +186,8 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
         shareBitmapToApp(this, bitmap, SharePackages.TWITTER);
     }
 
-    /**
-     * savedUri is null until the PNG save has finished, and stays null if the save failed, so
-     * FileShare may receive null here.
-     */
     private void shareWithChannelC() {
         shareBitmapToApp(this, bitmap, SharePackages.FACEBOOK);
-        FileShare.shareFile(this, savedUri);
     }
 
     private void shareWithChannelD() {

@@ -2,6 +2,7 @@ package com.miribex.snaplidow.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -71,7 +72,8 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Switching on is saved at once. Switching off only opens the confirm dialog and leaves the
-     * stored value unchanged until OK is tapped.
+     * stored value unchanged until OK is tapped; closing the dialog any other way turns the switch
+     * back on.
      */
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         if (z) {
@@ -89,6 +91,12 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
             viewGroup.removeAllViews();
         }
         builder.setView(this.dialogView);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                SmartLockActivity.this.chargeSwitch.setChecked(true);
+            }
+        });
         this.dialog = builder.create();
         this.dialog.show();
     }
@@ -118,6 +126,9 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
 
     protected void onDestroy() {
         super.onDestroy();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
         this.warningIcon.setImageBitmap(null);
         if (this.backgroundBitmap != null && !this.backgroundBitmap.isRecycled()) {
             this.backgroundBitmap.recycle();

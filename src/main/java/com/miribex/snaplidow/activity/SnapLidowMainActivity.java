@@ -611,7 +611,9 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back while typing commits the text and closes the tag tools, consuming the key.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    tagBarView.dismiss();
+                    if (tagBarView != null) {
+                        tagBarView.dismiss();
+                    }
                     hideTagInput();
 
                     hideToolbars();
@@ -1317,7 +1319,8 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
 
     /**
      * Any RESULT_OK closes the open tools, but the image is replaced only for request code 0xFF01
-     * with a live BitmapHolder.resultBitmap, which is emptied once taken. Other codes, including
+     * with a live BitmapHolder.resultBitmap, which is emptied once taken and also replaces the
+     * cached source that the splash and tag panels load. Other codes, including
      * REQUEST_WALLPAPER, get no further handling here.
      */
     @Override
@@ -1339,6 +1342,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
                 currentBitmap = BitmapHolder.resultBitmap;
                 BitmapHolder.resultBitmap = null;
                 if (currentBitmap != null && !currentBitmap.isRecycled()) {
+                    BitmapIoCache.putBitmap(srcCacheKey, currentBitmap);
                     picView.setPictureImage(currentBitmap);
                     // A new result resets the blur to 0.5 with animation, and this also stores 0.5
                     // as blurRatio.

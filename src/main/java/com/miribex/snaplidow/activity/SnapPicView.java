@@ -79,10 +79,10 @@ public class SnapPicView extends SquareView {
 
 
         Bitmap topBitmap = topLayerView.getResultBitmap();
-        Rect src = new Rect(0, 0, topBitmap.getWidth(), topBitmap.getHeight());
-        Rect dst = new Rect(0, 0, w, h);
-        canvas.drawBitmap(topBitmap, src, dst, null);
         if (topBitmap != null && !topBitmap.isRecycled()) {
+            Rect src = new Rect(0, 0, topBitmap.getWidth(), topBitmap.getHeight());
+            Rect dst = new Rect(0, 0, w, h);
+            canvas.drawBitmap(topBitmap, src, dst, null);
             topBitmap.recycle();
         }
 

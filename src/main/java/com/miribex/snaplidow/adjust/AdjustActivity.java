@@ -109,19 +109,18 @@ public class AdjustActivity extends BaseSnapLidowFragment {
      * current filter chain off-screen.
      */
     private void exportImage(){
+        // Disabling share keeps a second tap from starting another render while this one runs.
+        shareView.setEnabled(false);
         handleFirstAction();
         imageView.onPause();
         Handler handler = new Handler();
         Runnable runnableSetBitmap = new Runnable() {
             @Override
             public void run() {
-                // Disabling share keeps a second tap from starting another render while this one
-                // runs.
-                shareView.setEnabled(false);
-                // Rendering is skipped only when every listed slider reads exactly 50. Grain is
-                // not part of this test.
+                // Rendering is skipped only when every slider reads its neutral value: 50, or 0
+                // for vignette, sharpness, tint and grain.
                 if (brightness == 50 && contrast == 50 && saturation == 50 && exposure == 50 && temperature == 50 && highlight == 50 && shadow == 50
-                    && vignette == 50 && sharpness == 50&& tint == 50&& highlights == 50&& shadows == 50&& fade == 50) {
+                    && vignette == 0 && sharpness == 0&& tint == 0&& highlights == 50&& shadows == 50&& fade == 50 && grain == 0) {
                     setSourceBitmap(originalBitmap);
                     return;
                 }
@@ -691,10 +690,8 @@ public class AdjustActivity extends BaseSnapLidowFragment {
         }
         if (!isadd)
         {
-            // A newly added grain filter starts at 0.75. The mapped value is applied only once the
-            // filter already exists.
             GrainFilter filter = new GrainFilter();
-            filter.setGrain(0.75f);
+            filter.setGrain(GrainTemp);
             filterGroup.addFilter(filter);
             imageView.setFilter(filterGroup);
         }

@@ -133,6 +133,7 @@ public abstract class FlareGroup {
 	            break;
 	        case MotionEvent.ACTION_POINTER_DOWN:
 	        	dragging=true;
+	        	lastTouch=null;
 	        	break;
 	        case MotionEvent.ACTION_POINTER_UP:
 	        	dragging=false;
@@ -144,7 +145,8 @@ public abstract class FlareGroup {
 	}
 	
 	/**
-	 * Centre is half the size and the start distance is half the diagonal, e.g. 800x600 gives 500.
+	 * Centre is half the size and the start distance is half the diagonal, scaled by width/800 as
+	 * touch distances are, e.g. 800x600 gives 500 and 400x300 gives 125.
 	 */
 	public void setSize(int width,int height){
 		this.center=new PointF();
@@ -152,7 +154,7 @@ public abstract class FlareGroup {
 		this.height=height;
 		center.x=this.width/2;
 		center.y=this.height/2;
-		this.lastDistance=Math.sqrt(this.center.x*this.center.x+this.center.y*this.center.y);
+		this.lastDistance=Math.sqrt(this.center.x*this.center.x+this.center.y*this.center.y)*(this.width/800);
 		for(ShapeFlare f:this.flares){
 			f.setRefWidth(width);
 			f.setRefHeight(height);

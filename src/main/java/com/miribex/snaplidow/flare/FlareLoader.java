@@ -7,6 +7,7 @@ import android.graphics.RectF;
 
 import com.miribex.snaplidow.application.SnapLidowApplication;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -149,7 +150,13 @@ public class FlareLoader {
 			DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder=	factory.newDocumentBuilder();
 			// Asset, parse and number errors all end in the catch and a null result.
-			Document document=builder.parse(context.getAssets().open(basePath+"flareinfo.xml"));
+			InputStream in=context.getAssets().open(basePath+"flareinfo.xml");
+			Document document;
+			try{
+				document=builder.parse(in);
+			}finally{
+				in.close();
+			}
 			Element root=document.getDocumentElement();
 			if(root.getAttribute("type").equals("line")){
 				return parseLineFlares(root);

@@ -36,7 +36,7 @@ public class ShapeFlare {
 	
 	public void recycle(){
 		if(bitmap!=null&&!bitmap.isRecycled()){
-			bitmap.isRecycled();
+			bitmap.recycle();
 			bitmap=null;
 		}
 	}

@@ -53,6 +53,7 @@ View.OnClickListener
 	}
 	
 	private int selectedStars = 0;
+	private AnimatorSet hintAnimation;
 	
 	private void setupViews()
 	{
@@ -121,6 +122,15 @@ View.OnClickListener
 		set.setDuration(duration);
 		set.setInterpolator(new AccelerateInterpolator());
 		set.start();
+		hintAnimation = set;
+	}
+
+	/** Closing the dialog ends the hint animation, so it no longer holds the views. */
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		hintAnimation.cancel();
 	}
 	
 	@Override

@@ -32,6 +32,7 @@ public class SplashActivity extends BaseSnapLidowFragment
 {
 
     private com.miribex.snaplidow.splash.SplashShapeView shapeView;
+    private boolean decoding;
 
     private SplashSelectView shapeSelector1,shapeSelector2,shapeSelector3,shapeSelector4,shapeSelector5,shapeSelector6;
 
@@ -202,7 +203,8 @@ public class SplashActivity extends BaseSnapLidowFragment
             @Override
             public void onStyleModeChanged(SplashSelectView.StyleBtnMode mode) {
                 styleMode = mode;
-                shapeView.setStyleMode(styleMode.styleMode);
+                if(shapeView!=null)
+                    shapeView.setStyleMode(styleMode.styleMode);
             }
         });
         shapeSelector3.setBgResource(R.drawable.splash_i1, R.drawable.splash_i2);
@@ -226,7 +228,8 @@ public class SplashActivity extends BaseSnapLidowFragment
             @Override
             public void onStyleModeChanged(SplashSelectView.StyleBtnMode mode) {
                 styleMode = mode;
-                shapeView.setStyleMode(styleMode.styleMode);
+                if(shapeView!=null)
+                    shapeView.setStyleMode(styleMode.styleMode);
             }
         });
         shapeSelector4.setBgResource(R.drawable.splash_4, R.drawable.splash_4_press);
@@ -250,7 +253,8 @@ public class SplashActivity extends BaseSnapLidowFragment
             @Override
             public void onStyleModeChanged(SplashSelectView.StyleBtnMode mode) {
                 styleMode = mode;
-                shapeView.setStyleMode(styleMode.styleMode);
+                if(shapeView!=null)
+                    shapeView.setStyleMode(styleMode.styleMode);
             }
         });
         shapeSelector5.setBgResource(R.drawable.splash_5, R.drawable.splash_5_press);
@@ -274,7 +278,8 @@ public class SplashActivity extends BaseSnapLidowFragment
             @Override
             public void onStyleModeChanged(SplashSelectView.StyleBtnMode mode) {
                 styleMode = mode;
-                shapeView.setStyleMode(styleMode.styleMode);
+                if(shapeView!=null)
+                    shapeView.setStyleMode(styleMode.styleMode);
             }
         });
         shapeSelector6.setBgResource(R.drawable.splash_6, R.drawable.splash_6_press);
@@ -298,7 +303,8 @@ public class SplashActivity extends BaseSnapLidowFragment
             @Override
             public void onStyleModeChanged(SplashSelectView.StyleBtnMode mode) {
                 styleMode = mode;
-                shapeView.setStyleMode(styleMode.styleMode);
+                if(shapeView!=null)
+                    shapeView.setStyleMode(styleMode.styleMode);
             }
         });
 
@@ -352,8 +358,9 @@ public class SplashActivity extends BaseSnapLidowFragment
             return;
         }
 
-        // onResume runs on every return to this screen, but the view is built only once.
-        if(shapeView!=null)
+        // onResume runs on every return to this screen, but the view is built, or the decode
+        // started, only once.
+        if(shapeView!=null || decoding)
             return;
 
         if(cacheName!=null)
@@ -402,6 +409,7 @@ public class SplashActivity extends BaseSnapLidowFragment
             // Paired with handleSecondAction on the success path. On failure the screen closes
             // instead.
             handleFirstAction();
+            decoding = true;
             AsyncBitmapLoader.loadBitmap(SnapLidowApplication.getAppContext(), imageUri, maxsize, new BitmapLoadListener()
             {
                 @Override

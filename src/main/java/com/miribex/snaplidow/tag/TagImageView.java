@@ -26,7 +26,7 @@ public class TagImageView extends ImageView
 
     /**
      * Maps the drawable bounds, with right and bottom widened by 1, through the image matrix, then
-     * shifts them by padding. Without a drawable the rect is empty.
+     * shifts them by the left and top padding. Without a drawable the rect is empty.
      */
     private void updateDrawRect()
     {
@@ -46,9 +46,9 @@ public class TagImageView extends ImageView
             m.mapPoints(dst);
             drawRect.set(dst[0], dst[1], dst[2], dst[3]);
             drawRect.left += getPaddingLeft();
-            drawRect.right += getPaddingRight();
+            drawRect.right += getPaddingLeft();
             drawRect.top += getPaddingTop();
-            drawRect.bottom += getPaddingBottom();
+            drawRect.bottom += getPaddingTop();
         }
 
         this.drawRect = drawRect;

@@ -43,6 +43,7 @@ public abstract class BaseSnapLidowFragment extends Fragment {
     protected void setResult(int resultCode, Intent data) {
 
         this.resultCode = resultCode;
+        this.resultIntent = data;
     }
 
     public void setResultData(Intent data, int resultRequestCode) {

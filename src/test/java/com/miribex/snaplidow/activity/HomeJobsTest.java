@@ -211,6 +211,13 @@ public class HomeJobsTest {
         assertTrue(sw.isChecked());
         assertEquals("on", PreferencesUtil.get(app, "charge_lock_config", "config_switch"));
 
+        // closed by back: the switch shows the stored value again
+        sw.setChecked(false);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertTrue(sw.isChecked());
+        assertEquals("on", PreferencesUtil.get(app, "charge_lock_config", "config_switch"));
+
         sw.setChecked(false);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok).performClick();
         assertEquals("off", PreferencesUtil.get(app, "charge_lock_config", "config_switch"));

@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -121,6 +123,7 @@ public class ShareJobsTest {
         Bitmap photo = red(40, 20);
         ShareActivity share = open(photo);
         assertEquals(photo, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.img_share_icon)).getDrawable()).getBitmap());
+        assertEquals(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP), ((ImageView) share.findViewById(R.id.backImg)).getColorFilter());
         Dialog progress = ShadowDialog.getShownDialogs().get(0);
         assertEquals("Saving......", ((TextView) progress.findViewById(org.cyvirix.sysutillib.R.id.message)).getText().toString());
         assertFalse(progress.isShowing());
@@ -167,7 +170,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void squareGoesAsBitmapAndFacebookAlsoSharesTheSavedFile() throws Exception {
+    public void squareGoesAsBitmapAndEachButtonStartsOneShare() throws Exception {
         ShareActivity share = open(red(30, 30));
         share.findViewById(R.id.ly_more).performClick();
         Bitmap sent = read(share, chosen(share));
@@ -178,8 +181,8 @@ public class ShareJobsTest {
         assertEquals(30, read(share, chosen(share)).getHeight());
 
         share.findViewById(R.id.ly_facebook).performClick();
-        assertEquals(share.savedUri, chosen(share).getParcelableExtra(Intent.EXTRA_STREAM)); // latest first
         assertEquals("com.facebook.katana", shadowOf(share).getNextStartedActivity().getPackage());
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     @Test

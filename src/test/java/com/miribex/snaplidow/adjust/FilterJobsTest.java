@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.miribex.snaplidow.TestPhotos.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,39 @@ public class FilterJobsTest {
         assertTrue(isGrey(result.getPixel(0, 0)));
         shadowOf(getMainLooper()).idle();
         assertTrue(isGrey(picture()));
+    }
+
+    /** The largest channel distance of any pixel from PHOTO. */
+    private static int spread(Bitmap b) {
+        int most = 0;
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                most = Math.max(most, Math.abs(Color.red(b.getPixel(x, y)) - Color.red(PHOTO)));
+        return most;
+    }
+
+    @Test
+    public void adjustUntouchedKeepsThePhotoAndGrainFollowsItsSlider() {
+        activity.findViewById(R.id.toolsbt).performClick();
+        activity.findViewById(R.id.func_adjust).performClick();
+        shadowOf(getMainLooper()).idle();
+        Bitmap before = TestPhotos.shown(activity);
+        panel().findViewById(R.id.vShare).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("process") == null);
+        assertSame(before, TestPhotos.shown(activity));
+
+        activity.findViewById(R.id.toolsbt).performClick();
+        activity.findViewById(R.id.func_adjust).performClick();
+        shadowOf(getMainLooper()).idle();
+        ((ResImageLayout) panel().findViewById(R.id.bottomImageLayout)).getChildAt(6).performClick(); // grain
+        SeekBar slider = panel().findViewById(R.id.seekBarAdjust);
+        assertEquals(0, slider.getProgress());
+        Bitmap preview = TestPhotos.render(panel().findViewById(R.id.gpuimageview));
+        assertEquals(0, spread(Bitmap.createBitmap(preview, preview.getWidth() / 2 - 5, preview.getHeight() / 2 - 5, 10, 10)));
+        slider.setProgress(20);
+        int grain = spread(next());
+        assertTrue(grain > 3 && grain <= 14); // +-0.05 of full scale
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.miribex.snaplidow.TestPhotos.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Flare sizes follow an 800 px reference, so the screen is a phone's 960 px wide one. */
@@ -124,6 +126,35 @@ public class FlareJobsTest {
         assertTrue(Color.red(merged) > Color.red(PHOTO) + 30);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(Color.red(picture(rx, ry)) > Color.red(PHOTO) + 30);
+    }
+
+    @Test
+    public void eachTwoFingerDragStartsWhereItIsAndOneFingerScaleIgnoresTheWidth() throws Exception {
+        activity = TestPhotos.editor(TestPhotos.filled(300, 200, PHOTO), a -> TestPhotos.picture(a, 0.5f, 0.5f) == PHOTO);
+        openFlare();
+        ((WBHorizontalListView) panel(R.id.hrzListView)).getChildAt(2).performClick();
+        FlareView flares = (FlareView) panel(R.id.flare_view);
+        render(flares);
+        Field field = FlareView.class.getDeclaredField("flareGroup");
+        field.setAccessible(true);
+        FlareGroup group = (FlareGroup) field.get(flares);
+        assertNotEquals(800, flares.getWidth());
+        // a finger at the corner, half the diagonal from the centre, gives the flares' own size
+        touch(flares, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(flares, MotionEvent.ACTION_MOVE, 0, 0);
+        float[] m = new float[9];
+        group.matrix.getValues(m);
+        assertEquals(1, Math.hypot(m[0], m[3]), 1e-3);
+
+        for (float[] drag : new float[][] {{50, 50, 12, 8}, {150, 150, 10, 0}}) {
+            float x = drag[0], y = drag[1];
+            touch(flares, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 40, y + 40);
+            touch(flares, MotionEvent.ACTION_MOVE, x, y, x + 40, y + 40);
+            touch(flares, MotionEvent.ACTION_MOVE, x + drag[2], y + drag[3], x + 40, y + 40);
+            touch(flares, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + drag[2], y + drag[3], x + 40, y + 40);
+        }
+        assertEquals(22, group.offset.x, 1e-3);
+        assertEquals(8, group.offset.y, 1e-3);
     }
 
     @Test

@@ -177,6 +177,16 @@ public class SnapStickerJobsTest {
         typeSnap("", 0);
         assertEquals(2, snaps.getChildCount());
         assertEquals(0x88000000, ((ColorDrawable) input.getBackground()).getColor());
+
+        // the snap button closes the bar while typing; back then still adds the text
+        click(activity.findViewById(R.id.snapbt));
+        click(tagBar().getChildAt(0));
+        input.setText("Back");
+        click(activity.findViewById(R.id.snapbt));
+        assertNull(tagBar());
+        back();
+        assertEquals(3, snaps.getChildCount());
+        assertEquals(View.INVISIBLE, input.getVisibility());
     }
 
     private static int snapPixel(View snap, int x, int y) {

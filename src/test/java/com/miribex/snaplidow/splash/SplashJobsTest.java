@@ -117,6 +117,10 @@ public class SplashJobsTest {
         click(panel(R.id.vShare));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(isGrey(pixel(picture(), 0.5f, 0.5f)));
+        // the next splash starts from the splashed photo
+        click(activity.findViewById(R.id.splashbt));
+        shapeView = ((FrameLayout) panel(R.id.image)).getChildAt(0);
+        assertTrue(isGrey(pixel(shapeView, 0.5f, 0.5f)));
     }
 
     @Test
