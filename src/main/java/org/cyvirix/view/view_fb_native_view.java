@@ -223,13 +223,16 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 	              return false;
 	            }
 	          });
-	        // This listener replaces the one set in inflateAd just above. Clicks on a cached ad
-	        // therefore mark adInfo and track the click, but they never call
-	        // loadSuccessListener.onClick.
+	        // This listener replaces the one set in inflateAd just above, so it reports clicks to
+	        // the load listeners too.
 	        nativeAd.setAdListener(new AdListener()
 	          {
 	            public void onAdClicked(Ad ad)
 	            {
+	              if (loadSuccessListener != null)
+	                loadSuccessListener.onClick("FaceBook");
+	              if (loadSuccessListenerForLayout != null)
+	                loadSuccessListenerForLayout.onClick("FaceBook");
 	              if (adInfo != null)
 	              {
 	                adInfo.setIsclick(true);

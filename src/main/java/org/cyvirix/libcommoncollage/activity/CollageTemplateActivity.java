@@ -759,6 +759,7 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
             @Override
             public void onShadowWidthChange(int value) {
                 shadowAdjust = value;
+                shadowEnabled = true;
                 // The width is halved with integer division, so 7 gives 3.
                 templateView.setShadowWithWidth(true, shadowAdjust / 2);
             }
@@ -1000,7 +1001,7 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (textView != null) {
+            if (textView != null && textView.handleBackKey()) {
                 return false;
             }
             if (keyHandler != null && keyHandler.onKeyDown(keyCode, event)) {
