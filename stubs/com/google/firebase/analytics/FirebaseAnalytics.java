@@ -16,8 +16,8 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    /** logEvent(name, params) of the real SDK. */
-    public void a(String name, Bundle params) {
+    /** Writes the event to the log. */
+    public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", "event " + name + (params != null ? " " + params : ""));
     }
 }

@@ -17,7 +17,7 @@ import org.cyvirix.lib.sysphotoselector.PhotoSelectorActivity;
 public class CollagePhotoSelector extends PhotoSelectorActivity {
     @Override
     public void onPhotosSelected(List<Uri> selectedPhotos) {
-        FirebaseAnalytics.getInstance(this).a("collage_gallery_enter", null);
+        FirebaseAnalytics.getInstance(this).logEvent("collage_gallery_enter", null);
 
         dismissProcessDialog();
         // URIs travel as strings under the "uris" key, since the intent extra is a string list.
@@ -39,6 +39,6 @@ public class CollagePhotoSelector extends PhotoSelectorActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FirebaseAnalytics.getInstance(this).a("collage_gallery_show", null);
+        FirebaseAnalytics.getInstance(this).logEvent("collage_gallery_show", null);
     }
 }

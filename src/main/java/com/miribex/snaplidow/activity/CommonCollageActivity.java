@@ -46,7 +46,7 @@ public class CommonCollageActivity extends CollageTemplateActivity {
      * same name also goes under "typeid".
      */
     private void logBottomClick(final String s) {
-        FirebaseAnalytics.getInstance(this).a("collage_bottom_"+s, null);
+        FirebaseAnalytics.getInstance(this).logEvent("collage_bottom_"+s, null);
 
         Map<String, String> clickmap = new HashMap<String, String>();
         clickmap.put("typeid", s);
@@ -90,7 +90,7 @@ public class CommonCollageActivity extends CollageTemplateActivity {
         Intent target = new Intent(this, ShareActivity.class);
         startActivity(target);
 
-        FirebaseAnalytics.getInstance(this).a("collage_save", null);
+        FirebaseAnalytics.getInstance(this).logEvent("collage_save", null);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class CommonCollageActivity extends CollageTemplateActivity {
             }
         });
 
-        FirebaseAnalytics.getInstance(this).a("collage_show", null);
+        FirebaseAnalytics.getInstance(this).logEvent("collage_show", null);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class CommonCollageActivity extends CollageTemplateActivity {
 
     @Override
     public void onBackClicked() {
-        FirebaseAnalytics.getInstance(this).a("collage_back", null);
+        FirebaseAnalytics.getInstance(this).logEvent("collage_back", null);
 
         // Leaving only shows the dialog. finish() runs from onBackConfirmed.
         exitHandler.show();

@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity {
 	public void pickFromGallery() {
 		logHomeClick("Square");
 
-		FirebaseAnalytics.getInstance(this).a("home_square", null);
+		FirebaseAnalytics.getInstance(this).logEvent("home_square", null);
 
 		// Request code 1 is handled in onActivityResult.
 		Intent local_Intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	public void openCollage() {
-		FirebaseAnalytics.getInstance(this).a("home_collage", null);
+		FirebaseAnalytics.getInstance(this).logEvent("home_collage", null);
 		logHomeClick("Collage");
 
 		Intent intent=new Intent(HomeActivity.this,CollagePhotoSelector.class);
@@ -138,7 +138,7 @@ public class HomeActivity extends BaseActivity {
 						Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
 						return;
 					}
-					FirebaseAnalytics.getInstance(this).a("square_enter", null);
+					FirebaseAnalytics.getInstance(this).logEvent("square_enter", null);
 
 					Intent editorIntent = new Intent(this, SnapLidowMainActivity.class);
 					// The URI is passed both as the "uri" extra and as the intent data.
@@ -189,7 +189,7 @@ public class HomeActivity extends BaseActivity {
 			}
 		}
 
-		FirebaseAnalytics.getInstance(this).a("home_show", null);
+		FirebaseAnalytics.getInstance(this).logEvent("home_show", null);
 	}
 
 	@Override

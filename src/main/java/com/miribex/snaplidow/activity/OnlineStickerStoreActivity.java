@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.miribex.libsticker.a.b;
+import com.miribex.libsticker.a.StickerLibrary;
 import com.miribex.snaplidow.R;
 
 import java.io.BufferedReader;
@@ -58,7 +58,7 @@ public class OnlineStickerStoreActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        folder = new File(b.getRoot(this), getIntent().getStringExtra("functionName"));
+        folder = new File(StickerLibrary.getRoot(this), getIntent().getStringExtra("functionName"));
         int pad = ScreenUtil.dip2px(this, 12);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -155,7 +155,7 @@ public class OnlineStickerStoreActivity extends Activity {
                 String text;
                 boolean done = false;
                 try {
-                    File part = new File(b.getRoot(OnlineStickerStoreActivity.this), ".download/" + name);
+                    File part = new File(StickerLibrary.getRoot(OnlineStickerStoreActivity.this), ".download/" + name);
                     delete(part);
                     String base = part.getCanonicalPath() + File.separator;
                     try (ZipInputStream zip = new ZipInputStream(open("group/" + Uri.encode(name) + ".zip"))) {

@@ -277,7 +277,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_share);
         setupViews();
-        FirebaseAnalytics.getInstance(this).a("share_show", null);
+        FirebaseAnalytics.getInstance(this).logEvent("share_show", null);
     }
 
     public void setupViews() {
@@ -402,7 +402,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
 
     protected class BackClickListener implements View.OnClickListener {
         public void onClick(View view) {
-            FirebaseAnalytics.getInstance(ShareActivity.this).a("share_back", null);
+            FirebaseAnalytics.getInstance(ShareActivity.this).logEvent("share_back", null);
             ShareActivity.this.finish();
         }
     }
@@ -412,7 +412,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
     class HomeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            FirebaseAnalytics.getInstance(ShareActivity.this).a("share_home", null);
+            FirebaseAnalytics.getInstance(ShareActivity.this).logEvent("share_home", null);
             ShareActivity.this.returnHome();
         }
     }

@@ -736,7 +736,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
      * typeid map under "Square_BottomBar".
      */
     private void logBottomClick(String name) {
-        FirebaseAnalytics.getInstance(this).a("square_bottom_" + name, null);
+        FirebaseAnalytics.getInstance(this).logEvent("square_bottom_" + name, null);
         Map<String, String> params = new HashMap<>();
         params.put("typeid", name);
         com.flurry.android.FlurryAgent.logEvent("Square_BottomBar", params);
@@ -1014,7 +1014,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         }
         savedBitmap = bitmap;
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a("square_save", null);
+        firebaseAnalytics.logEvent("square_save", null);
         SnapLidowApplication.setCachedBitmap(null);
         SnapLidowApplication.setCachedBitmap(savedBitmap);
         Intent intent = new Intent(SnapLidowMainActivity.this,
@@ -1406,7 +1406,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
             }
         });
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a("square_show", null);
+        firebaseAnalytics.logEvent("square_show", null);
 
     }
 
@@ -1524,7 +1524,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
     public void goBack() {
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(SnapLidowMainActivity.this);
-        firebaseAnalytics.a("square_back", null);
+        firebaseAnalytics.logEvent("square_back", null);
         backHandler.show();
 
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-import org.cyvirix.instatextview.a.a.b;
+import org.cyvirix.instatextview.a.a.FontManager;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.libnativemanager.AdRate.AdRateManager;
 
@@ -68,19 +68,19 @@ public class SnapLidowApplication
 		// instatextview typefaces
 		List<Typeface> tfList = new LinkedList<Typeface>();
 		
-		b cfm = new b(getAppContext());
+		FontManager cfm = new FontManager(getAppContext());
 		// One typeface per index from 0 to size-1. The whole list is handed to InstaTextView3 at
 		// once.
-		int size = cfm.a();
+		int size = cfm.getCount();
 		for (int i = 0; i < size; i++) 
 		{
-			Typeface tf = cfm.b(i).a(getApplicationContext());
+			Typeface tf = cfm.getFont(i).getTypeface(getApplicationContext());
 			tfList.add(tf);
 		}
 		
 		InstaTextView3.setTfList(tfList);
 		
-		com.miribex.libsticker.a.b.a(this.getApplicationContext(), "android_snaplidow", null);		
+		com.miribex.libsticker.a.StickerLibrary.init(this.getApplicationContext(), "android_snaplidow", null);		
 
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -93,7 +93,7 @@ public class SnapLidowApplication
 		GPUImageNativeLibrary.initGpuNativeLibrary(appContext);
 		//AdRate
 		AdRateManager.loadRecData("android_snaplidow", this);
-		org.cyvirix.lib.k.a.a(this);
+		org.cyvirix.lib.k.LibStartup.init(this);
 
 		new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
 

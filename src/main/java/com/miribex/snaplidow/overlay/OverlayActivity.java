@@ -37,7 +37,7 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
     private FrameLayout toolbar;
     private Bitmap sourceBitmap;
     private Bitmap filterBitmap;
-    private org.cyvirix.instafilter.a.b selectedFilter;
+    private org.cyvirix.instafilter.a.OverlayRes selectedFilter;
     private WBResAdapter filterAdapter;
     /**
      * Starts at 1.0 to match the bar's initial progress of 100.
@@ -129,7 +129,7 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
                 }
                 // Progress 0..100 maps to strength 0.0..1.0, so 45 gives 0.45.
                 strength = (float) i / 100;
-                filterView.getFilter().d(strength);
+                filterView.getFilter().setStrength(strength);
                 filterView.requestRender();
             }
 
@@ -169,10 +169,10 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
                     applyResult( sourceBitmap);
                 } else {
                     // render the selected filter at the chosen strength onto the full source bitmap
-                    GPUImageFilter glImageThisFilter = FilterRenderer.createFilter(SnapLidowApplication.getAppContext(), selectedFilter.c(), filterBitmap);
+                    GPUImageFilter glImageThisFilter = FilterRenderer.createFilter(SnapLidowApplication.getAppContext(), selectedFilter.getBlendMode(), filterBitmap);
                     // The preview's filter is not reused; a fresh instance is built for the
                     // full-size render, so the current strength must be set on it again.
-                    glImageThisFilter.d(strength);
+                    glImageThisFilter.setStrength(strength);
                     FilterRenderer.asyncFilter(sourceBitmap, glImageThisFilter, new OnFilterFinishedListener() {
                         @Override
                         public void onFilterFinished(Bitmap bitmap) {
@@ -214,135 +214,135 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         filterAdapter.setSelectPosition(position);
-        selectedFilter = (org.cyvirix.instafilter.a.b) filterAdapter.getItem(position);
+        selectedFilter = (org.cyvirix.instafilter.a.OverlayRes) filterAdapter.getItem(position);
         // The previous overlay bitmap is recycled before the new one is loaded, so only one is
         // held at a time.
         if (filterBitmap != null && !filterBitmap.isRecycled()) {
             filterBitmap.recycle();
             filterBitmap = null;
         }
-        filterBitmap = selectedFilter.a();
-        filterView.setFilter(FilterRenderer.createFilter(SnapLidowApplication.getAppContext(), selectedFilter.c(), filterBitmap));
+        filterBitmap = selectedFilter.getLocalImageBitmap();
+        filterView.setFilter(FilterRenderer.createFilter(SnapLidowApplication.getAppContext(), selectedFilter.getBlendMode(), filterBitmap));
         // Every newly picked overlay starts from full strength, matching the bar's maximum.
         seekBar.setProgress(100);
 
         // blur overlays start at a preset strength; when the bar is already there the listener
         // will not fire, so the strength is applied directly
-        if (selectedFilter.n_().startsWith("blur")) {
-            if (selectedFilter.n_().endsWith("blur_1")) {
+        if (selectedFilter.getName().startsWith("blur")) {
+            if (selectedFilter.getName().endsWith("blur_1")) {
                 if (seekBar.getProgress() == 40) {
                     this.strength = 0.4f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(40);
             }
-            if (selectedFilter.n_().endsWith("blur_2")) {
+            if (selectedFilter.getName().endsWith("blur_2")) {
                 if (seekBar.getProgress() == 40) {
                     this.strength = 0.4f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(40);
             }
-            if (selectedFilter.n_().endsWith("blur_3")) {
+            if (selectedFilter.getName().endsWith("blur_3")) {
                 if (seekBar.getProgress() == 45) {
                     this.strength = 0.45f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(45);
             }
-            if (selectedFilter.n_().endsWith("blur_4")) {
+            if (selectedFilter.getName().endsWith("blur_4")) {
                 if (seekBar.getProgress() == 40) {
                     this.strength = 0.4f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(40);
             }
-            if (selectedFilter.n_().endsWith("blur_5")) {
+            if (selectedFilter.getName().endsWith("blur_5")) {
                 if (seekBar.getProgress() == 70) {
                     this.strength = 0.7f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(70);
             }
-            if (selectedFilter.n_().endsWith("blur_6")) {
+            if (selectedFilter.getName().endsWith("blur_6")) {
                 if (seekBar.getProgress() == 50) {
                     this.strength = 0.5f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(50);
             }
-            if (selectedFilter.n_().endsWith("blur_7")) {
+            if (selectedFilter.getName().endsWith("blur_7")) {
                 if (seekBar.getProgress() == 45) {
                     this.strength = 0.45f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(45);
             }
-            if (selectedFilter.n_().endsWith("blur_8")) {
+            if (selectedFilter.getName().endsWith("blur_8")) {
                 if (seekBar.getProgress() == 50) {
                     this.strength = 0.5f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(50);
             }
-            if (selectedFilter.n_().endsWith("blur_9")) {
+            if (selectedFilter.getName().endsWith("blur_9")) {
 
                 if (seekBar.getProgress() == 70) {
                     this.strength = 0.7f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(70);
             }
-            if (selectedFilter.n_().endsWith("blur_10")) {
+            if (selectedFilter.getName().endsWith("blur_10")) {
                 if (seekBar.getProgress() == 70) {
                     this.strength = 0.7f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(70);
             }
-            if (selectedFilter.n_().endsWith("blur_11")) {
+            if (selectedFilter.getName().endsWith("blur_11")) {
                 if (seekBar.getProgress() == 70) {
                     this.strength = 0.7f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(70);
             }
-            if (selectedFilter.n_().endsWith("blur_12")) {
+            if (selectedFilter.getName().endsWith("blur_12")) {
 
                 seekBar.setProgress(100);
             }
-            if (selectedFilter.n_().endsWith("blur_13")) {
+            if (selectedFilter.getName().endsWith("blur_13")) {
                 if (seekBar.getProgress() == 60) {
                     this.strength = 0.6f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(60);
             }
-            if (selectedFilter.n_().endsWith("blur_14")) {
+            if (selectedFilter.getName().endsWith("blur_14")) {
                 if (seekBar.getProgress() == 70) {
                     this.strength = 0.7f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(70);
             }
-            if (selectedFilter.n_().endsWith("blur_15")) {
+            if (selectedFilter.getName().endsWith("blur_15")) {
 
                 if (seekBar.getProgress() == 50) {
                     this.strength = 0.5f;
-                    filterView.getFilter().d(strength);
+                    filterView.getFilter().setStrength(strength);
                     filterView.requestRender();
                 }
                 seekBar.setProgress(50);

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.instafilter.a.b;
+import org.cyvirix.instafilter.a.OverlayRes;
 import org.cyvirix.lib.filter.gpu.blend.BlendFilter;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.manager.WBManager;
@@ -21,7 +21,7 @@ public class ResourceLoader implements WBManager {
     private static final int TYPE_NOISE = 6;
     private final Context context;
     private final int type;
-    private final List<b> items = new ArrayList<b>();
+    private final List<OverlayRes> items = new ArrayList<OverlayRes>();
 
     public ResourceLoader(Context context, int type) {
         this.context = context;
@@ -41,7 +41,7 @@ public class ResourceLoader implements WBManager {
     }
 
     private void add(String name, String path, BlendFilter.Mode mode) {
-        b item = new b(mode);
+        OverlayRes item = new OverlayRes(mode);
         item.setContext(context);
         item.setName(name);
         item.setIconFileName(path);

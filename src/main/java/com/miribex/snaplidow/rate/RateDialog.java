@@ -170,8 +170,8 @@ View.OnClickListener
 	{
 		try
 		{
-			org.cyvirix.lib.g.a.a rateLib = new org.cyvirix.lib.g.a.a((Activity)context);
-			rateLib.a();
+			org.cyvirix.lib.g.a.StorePage rateLib = new org.cyvirix.lib.g.a.StorePage((Activity)context);
+			rateLib.open();
 			if (RatePrefs.shouldShowFiveStarToast(context))
 			{
 				Toast.makeText(context, "Please Rate 5 Stars in Google play also :)", Toast.LENGTH_SHORT)

@@ -17,7 +17,7 @@ public class TagStickerCanvasView extends StickerCanvasView
 	 * Installs the TagStickerView renderer. TagView calls this before anything else on the canvas.
 	 */
 	@Override
-	public void a() 
+	public void installRenderer() 
 	{
 		setRenderer(new TagStickerView());
 	}

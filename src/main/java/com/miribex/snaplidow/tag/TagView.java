@@ -73,10 +73,10 @@ public class TagView extends FrameLayout implements StickerCallback {
 		stickerCanvas = (TagStickerCanvasView)findViewById(R.id.sticker_canvas_view);
 		
 		//启动渲染器和贴图控件，触摸事件的初始化
-		stickerCanvas.a();
+		stickerCanvas.installRenderer();
 		stickerCanvas.setStickerCallBack(this);
 		stickerCanvas.setVisibility(View.VISIBLE);
-		stickerCanvas.b();
+		stickerCanvas.reactivate();
 		
 		touchPoint = new PointF();
 		
@@ -295,7 +295,7 @@ public class TagView extends FrameLayout implements StickerCallback {
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 			{
-				// The sticker is read and its cache released before stickerCanvas.e(). The redraw
+				// The sticker is read and its cache released before stickerCanvas.removeCurSticker(). The redraw
 				// is posted so it runs after this click handler.
 				TagSticker tagSticker = (TagSticker)stickerCanvas.getCurRemoveSticker();
 				if(tagSticker != null)
@@ -303,7 +303,7 @@ public class TagView extends FrameLayout implements StickerCallback {
 					tagSticker.releaseCache();
 				}
 				
-				stickerCanvas.e();
+				stickerCanvas.removeCurSticker();
 				
 				handler.post(new Runnable() 
 				{
@@ -404,17 +404,17 @@ public class TagView extends FrameLayout implements StickerCallback {
 	        float scale = w / stickWidth;
 	        src.setScale(scale, scale);
 	        src.postTranslate(x, y);
-	        stickerCanvas.a(sticker, dst, src, flip);
+	        stickerCanvas.addSticker(sticker, dst, src, flip);
 	        stickerCanvas.setFocusable(true);
 	        stickerCanvas.setTouchResult(true);
-	        stickerCanvas.f();
+	        stickerCanvas.selectLastSticker();
 		}
 		
 		if(stickerCanvas.getVisibility() != View.VISIBLE)
 		{
 			stickerCanvas.setVisibility(View.VISIBLE);
 		}
-		stickerCanvas.b();
+		stickerCanvas.reactivate();
 		stickerCanvas.invalidate();
 	}
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import org.cyvirix.lib.k.a;
+import org.cyvirix.lib.k.LibStartup;
 
 /** File path of the image a picker returned (intent data or extras); null when it has none. */
 public class IntentPathUtil {
@@ -23,7 +23,7 @@ public class IntentPathUtil {
         }
         Cursor cursor = null;
         try {
-            cursor = a.getContext().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            cursor = LibStartup.getContext().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (Exception e) {
             return null;

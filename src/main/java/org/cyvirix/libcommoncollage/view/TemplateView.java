@@ -310,8 +310,8 @@ public class TemplateView extends FrameLayout {
         src.setScale(scale, scale);
         src.postTranslate((getWidth() - sticker.getWidth() * scale) / 2 + offset,
                 (getHeight() - sticker.getHeight() * scale) / 2 + offset);
-        sfcView.a(sticker, new Matrix(), src, new Matrix());
-        sfcView.f();
+        sfcView.addSticker(sticker, new Matrix(), src, new Matrix());
+        sfcView.selectLastSticker();
         stickerCount = sfcView.getStickersCount();
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miribex.libsquare.widget.sticker.ViewStickerBar;
-import com.miribex.libsticker.a.b;
+import com.miribex.libsticker.a.StickerLibrary;
 import com.miribex.snaplidow.R;
 import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.stub.MaterialServer;
@@ -148,7 +148,7 @@ public class StoreJobsTest {
     public void choosingAGroupDownloadsAndUnpacksItForTheStickerBar() throws Exception {
         OnlineStickerStoreActivity store = store(storeIntent());
         download(store);
-        File group = new File(b.getRoot(app), "sticker_instasquare/hearts");
+        File group = new File(StickerLibrary.getRoot(app), "sticker_instasquare/hearts");
         assertTrue(new OnlineMaterialRes(group).isContentExist());
         assertTrue(new File(group, "2/main.pdata").isFile());
         assertTrue(new File(group, "icon.pdata").isFile());

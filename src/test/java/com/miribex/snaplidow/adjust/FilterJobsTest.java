@@ -195,7 +195,7 @@ public class FilterJobsTest {
     private void assertBlend(Bitmap src, Bitmap result, String asset, BlendFilter.Mode mode, float strength) throws Exception {
         Bitmap overlay = BitmapFactory.decodeStream(activity.getAssets().open(asset));
         GPUImageFilter filter = FilterRenderer.createFilter(activity, mode, overlay);
-        filter.d(strength);
+        filter.setStrength(strength);
         Bitmap expected = filter.filter(src);
         assertTrue(expected.sameAs(result));
         assertTrue(!src.sameAs(result));

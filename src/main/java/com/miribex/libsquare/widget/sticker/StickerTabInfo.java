@@ -2,7 +2,7 @@ package com.miribex.libsquare.widget.sticker;
 
 import android.content.Context;
 
-import com.miribex.libsticker.a.b;
+import com.miribex.libsticker.a.StickerLibrary;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class StickerTabInfo {
     /** Number of tabs with the groups downloaded for group; later calls read these tabs. */
     public int getTabCount(String group) {
         groups.clear();
-        File[] folders = new File(b.getRoot(context), group).listFiles();
+        File[] folders = new File(StickerLibrary.getRoot(context), group).listFiles();
         if (folders != null) {
             Arrays.sort(folders);
             for (File folder : folders) {

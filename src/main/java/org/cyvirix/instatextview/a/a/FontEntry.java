@@ -14,7 +14,7 @@ public class FontEntry {
     }
 
     /** The typeface of this font. */
-    public Typeface a(Context context) {
+    public Typeface getTypeface(Context context) {
         return Typeface.create(family, style);
     }
 }

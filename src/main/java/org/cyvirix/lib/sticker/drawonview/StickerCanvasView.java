@@ -31,12 +31,12 @@ public class StickerCanvasView extends View {
     public StickerCanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
         transformPanel = new ImageTransformPanel(context);
-        a();
-        b();
+        installRenderer();
+        reactivate();
     }
 
     /** Installs the default renderer; subclasses install their own. */
-    public void a() {
+    public void installRenderer() {
         setRenderer(new StickerCanvas());
     }
 
@@ -53,7 +53,7 @@ public class StickerCanvasView extends View {
     }
 
     /** Re-activates the renderer's gestures and drawing. */
-    public void b() {
+    public void reactivate() {
         renderer.visible = getVisibility() == VISIBLE;
         renderer.initGestures(transformPanel);
         invalidate();
@@ -82,14 +82,14 @@ public class StickerCanvasView extends View {
         return bitmap;
     }
 
-    /** The sticker that {@link #e()} removes: the selected one. */
+    /** The sticker that {@link #removeCurSticker()} removes: the selected one. */
     public Sticker getCurRemoveSticker() {
         StickerItem item = renderer.getSelector().getSelected();
         return item == null ? null : item.getSticker();
     }
 
     /** Removes the selected sticker. */
-    public void e() {
+    public void removeCurSticker() {
         if (renderer.getSelector().getSelected() != null) {
             renderer.deleteSelected();
             renderer.selectSticker(null);
@@ -106,7 +106,7 @@ public class StickerCanvasView extends View {
     }
 
     /** Adds a sticker with the start transform src, the mirror flip and the canvas transform dst. */
-    public void a(Sticker sticker, Matrix dst, Matrix src, Matrix flip) {
+    public void addSticker(Sticker sticker, Matrix dst, Matrix src, Matrix flip) {
         Matrix m = new Matrix(flip);
         m.postConcat(src);
         m.postConcat(dst);
@@ -121,8 +121,8 @@ public class StickerCanvasView extends View {
         Matrix src = new Matrix();
         src.setScale(scale, scale);
         src.postTranslate((getWidth() - sticker.getWidth() * scale) / 2, (getHeight() - sticker.getHeight() * scale) / 2);
-        a(sticker, new Matrix(), src, new Matrix());
-        f();
+        addSticker(sticker, new Matrix(), src, new Matrix());
+        selectLastSticker();
     }
 
     /** Whether touches are handled at all. */
@@ -131,7 +131,7 @@ public class StickerCanvasView extends View {
     }
 
     /** Selects the sticker added last. */
-    public void f() {
+    public void selectLastSticker() {
         List<StickerItem> items = renderer.getStickers();
         renderer.selectSticker(items.isEmpty() ? null : items.get(items.size() - 1));
         invalidate();
@@ -152,7 +152,7 @@ public class StickerCanvasView extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             StickerItem selected = renderer.getSelector().getSelected();
             if (renderer.isOnDeleteHandle(x, y)) {
-                e();
+                removeCurSticker();
                 if (callback != null) {
                     callback.onStickerDeselected();
                 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.miribex.libsticker.a.b;
+import com.miribex.libsticker.a.StickerLibrary;
 import com.miribex.snaplidow.TestPhotos;
 
 import org.cyvirix.lib.resource.WBImageRes;
@@ -27,7 +27,7 @@ public class StickerRulesTest {
     @Test
     public void downloadedGroupsAreTabsOfTheirNumberedStickers() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File function = new File(b.getRoot(context), "sticker_instasquare");
+        File function = new File(StickerLibrary.getRoot(context), "sticker_instasquare");
         png(new File(function, "cats/10/main.pdata"), Color.RED);
         png(new File(function, "cats/10/icon.pdata"), Color.RED);
         png(new File(function, "cats/2/main.pdata"), Color.GREEN);

@@ -89,7 +89,7 @@ public class FilterRulesTest {
         assertNotEquals(a, b);
         // strength mixes the effect over the input
         GPUImageFilter half = new BrightnessFilter(0.4f);
-        half.d(0.5f);
+        half.setStrength(0.5f);
         assertEquals(Color.rgb(179, 179, 179), half.filter(src).getPixel(0, 0));
     }
 
@@ -114,7 +114,7 @@ public class FilterRulesTest {
         // screen blend of a 1x1 overlay scaled to the image, at half strength
         BlendFilter screen = new BlendFilter(BlendFilter.Mode.SCREEN, image(1, Color.rgb(100, 100, 100)));
         assertEquals(Color.rgb(161, 161, 161), screen.filter(grey).getPixel(4, 4));
-        screen.d(0.5f);
+        screen.setStrength(0.5f);
         assertEquals(Color.rgb(131, 131, 131), screen.filter(grey).getPixel(4, 4));
         assertEquals(Color.rgb(78, 78, 78), new BlendFilter(BlendFilter.Mode.OVERLAY,
                 image(1, Color.rgb(100, 100, 100))).filter(grey).getPixel(0, 0));

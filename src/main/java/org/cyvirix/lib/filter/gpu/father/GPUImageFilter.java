@@ -12,7 +12,7 @@ public class GPUImageFilter {
     protected float strength = 1.0f;
 
     /** Sets the strength: 0 keeps the input, 1 gives the full effect. */
-    public void d(float strength) {
+    public void setStrength(float strength) {
         this.strength = strength;
     }
 

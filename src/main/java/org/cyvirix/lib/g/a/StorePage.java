@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 /** Opens the app's store page, for rating: the store app, or its web page when none is installed. */
-public class a {
+public class StorePage {
     private final Activity activity;
 
-    public a(Activity activity) {
+    public StorePage(Activity activity) {
         this.activity = activity;
     }
 
-    public void a() {
+    public void open() {
         String pkg = activity.getPackageName();
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 /** The fonts the text tool offers: the system's own font families. */
-public class b {
+public class FontManager {
     private final FontEntry[] fonts = {
             new FontEntry("sans-serif", Typeface.NORMAL),
             new FontEntry("sans-serif", Typeface.BOLD),
@@ -14,16 +14,16 @@ public class b {
             new FontEntry("sans-serif-condensed", Typeface.NORMAL),
     };
 
-    public b(Context context) {
+    public FontManager(Context context) {
     }
 
     /** Number of fonts. */
-    public int a() {
+    public int getCount() {
         return fonts.length;
     }
 
     /** The font at index. */
-    public FontEntry b(int index) {
+    public FontEntry getFont(int index) {
         return fonts[index];
     }
 }

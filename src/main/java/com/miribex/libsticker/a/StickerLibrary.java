@@ -5,21 +5,21 @@ import android.content.Context;
 import java.io.File;
 
 /** The sticker library's set-up: where the app's downloaded sticker groups live. */
-public class b {
+public class StickerLibrary {
     private static File root;
 
     /**
      * Sets the folder of downloaded material for appName: folder, or when null
      * files/&lt;appName&gt;/material of the app. Returns the folder, created if missing.
      */
-    public static File a(Context context, String appName, File folder) {
+    public static File init(Context context, String appName, File folder) {
         root = folder != null ? folder : new File(context.getFilesDir(), appName + "/material");
         root.mkdirs();
         return root;
     }
 
-    /** The folder of downloaded material, set up with the default name if a() was not called. */
+    /** The folder of downloaded material, set up with the default name if init() was not called. */
     public static File getRoot(Context context) {
-        return root != null ? root : a(context, "android_snaplidow", null);
+        return root != null ? root : init(context, "android_snaplidow", null);
     }
 }
