@@ -190,10 +190,9 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 	            {
 	              relativelayout = (RelativeLayout)findViewById(R.id.ly_adchoices);
 	            }
-	            // -2 is WRAP_CONTENT and rule 11 is ALIGN_PARENT_RIGHT, so without an ly_adchoices
-	            // container the AdChoices icon sits in the top right of the ad.
-	            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
-	            layoutparams.addRule(11);
+	            // Without an ly_adchoices container the AdChoices icon sits in the top right of the ad.
+	            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	            if (relativelayout != null)
 	              relativelayout.addView(adChoicesView, 0);
 	            else
@@ -214,9 +213,8 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 	            public boolean onTouch(View view, MotionEvent motionevent)
 	            {
 	              int i = motionevent.getAction();
-	              // Action 0 is ACTION_DOWN. Returning false leaves the event for the ad SDK's own
-	              // handling.
-	              if (i == 0)
+	              // Returning false leaves the event for the ad SDK's own handling.
+	              if (i == MotionEvent.ACTION_DOWN)
 	              {
 	                LogUtil.debug("FaceBookAdActivity", "Other ad component clicked");
 	              }
@@ -325,8 +323,8 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 	                    {
 	                      if (findViewById(R.id.ly_adchoices) != null)
 	                        relativelayout = (RelativeLayout)findViewById(R.id.ly_adchoices);
-	                      RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
-	                      layoutparams.addRule(11);
+	                      RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	                      layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	                      if (relativelayout != null)
 	                        relativelayout.addView(adChoicesView, 0);
 	                      else
@@ -347,7 +345,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 	                        public boolean onTouch(View view, MotionEvent motionevent)
 	                        {
 	                          int i = motionevent.getAction();
-	                          if (i == 0)
+	                          if (i == MotionEvent.ACTION_DOWN)
 	                            LogUtil.debug("FaceBookAdActivity", "Other ad component clicked");
 	                          return false;
 	                        }         

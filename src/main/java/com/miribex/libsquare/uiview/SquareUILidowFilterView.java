@@ -1,6 +1,7 @@
 package com.miribex.libsquare.uiview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -27,7 +28,7 @@ public class SquareUILidowFilterView extends FrameLayout {
 
     public SquareUILidowFilterView(Context context, int selectedIndex) {
         super(context);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         final FilterResManager manager = new FilterResManager(context);
         WBRes[] filters = new WBRes[manager.getCount()];
         for (int i = 0; i < filters.length; i++) {

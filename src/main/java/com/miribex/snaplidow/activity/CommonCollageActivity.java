@@ -203,7 +203,7 @@ public class CommonCollageActivity extends CollageTemplateActivity {
         stickerBar2 = new ViewStickerBar(this, null);
         stickerBar2.setStickerOnClickListener(new ViewStickerBar.StickerOnClickListener() {
             @Override
-            public void onStickerItemClicked(WBRes clipart, String tj) {
+            public void onStickerItemClicked(WBRes clipart, String tag) {
                 ((WBImageRes) clipart).getAsyncImageBitmap(CommonCollageActivity.this, new WBImageRes.OnResImageLoadListener() {
                     @Override
                     public void onImageLoadFailed() {
@@ -339,13 +339,13 @@ public class CommonCollageActivity extends CollageTemplateActivity {
     boolean adShown = false;
     private BackDialog exitHandler;
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Key code 4 is BACK. Order of handling: the key handler first, then an open panel is
         // closed, and only then does the leave dialog show.
-        if (paramInt == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if ((keyHandler != null) && (keyHandler.onKeyDown(paramInt, paramKeyEvent))) {
+            if ((keyHandler != null) && (keyHandler.onKeyDown(keyCode, event))) {
                 return false;
             }
             if ((panelOpen)) {
@@ -373,15 +373,15 @@ public class CommonCollageActivity extends CollageTemplateActivity {
     @Override
     public void exportCollage() {
         // The frame id is prefixed with a space, so border 3 is sent as " 3".
-        int paramID = getBorderIndex();
+        int borderIndex = getBorderIndex();
         Map<String, String> borderidmap = new HashMap<String, String>();
-        borderidmap.put("frameid", " " + paramID);
+        borderidmap.put("frameid", " " + borderIndex);
         FlurryAgent.logEvent("Collage_BottomBar", borderidmap);
 
         if (currentFilter != null) {
-            String paramID2 = currentFilter.getFilterName();
+            String filterName = currentFilter.getFilterName();
             Map<String, String> filteridmap = new HashMap<String, String>();
-            filteridmap.put("filterid", paramID2);
+            filteridmap.put("filterid", filterName);
             FlurryAgent.logEvent("Collage_BottomBar", filteridmap);
         }
 

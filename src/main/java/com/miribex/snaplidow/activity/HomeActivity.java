@@ -78,9 +78,9 @@ public class HomeActivity extends BaseActivity {
 		FirebaseAnalytics.getInstance(this).logEvent("home_square", null);
 
 		// Request code 1 is handled in onActivityResult.
-		Intent local_Intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		local_Intent.setType("image/*");
-		startActivityForResult(local_Intent, 1);
+		Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		intent.setType("image/*");
+		startActivityForResult(intent, 1);
 	}
 
 	public void openCollage() {
@@ -92,28 +92,28 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	public void showExitDialog() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		final View local_View = View.inflate(getApplicationContext(), R.layout.dialog_normal_layout, null);
-		localBuilder.setView(local_View);
-		localBuilder.setCancelable(true);
-		final AlertDialog local_AlertDialog = localBuilder.create();
-		TextView local_TextView = (TextView) local_View.findViewById(R.id.dialog_title);
-		Button local_Button1 = (Button) local_View.findViewById(R.id.btn_install);
-		Button local_Button2 = (Button) local_View.findViewById(R.id.ok);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		final View dialogView = View.inflate(getApplicationContext(), R.layout.dialog_normal_layout, null);
+		builder.setView(dialogView);
+		builder.setCancelable(true);
+		final AlertDialog dialog = builder.create();
+		TextView titleView = (TextView) dialogView.findViewById(R.id.dialog_title);
+		Button installButton = (Button) dialogView.findViewById(R.id.btn_install);
+		Button okButton = (Button) dialogView.findViewById(R.id.ok);
 		// The ok button closes the home screen. btn_install only dismisses the dialog.
-		local_Button2.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						finish();
 					}
 				});
-		local_Button1.setOnClickListener(new View.OnClickListener() {
+		installButton.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramAnonymousView) {
-				local_AlertDialog.dismiss();
+			public void onClick(View v) {
+				dialog.dismiss();
 			}
 		});
-		local_AlertDialog.show();
+		dialog.show();
 	}
 
 	private Activity getActivity(){
@@ -198,13 +198,13 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// BACK always asks before exiting and is consumed; other keys get the default handling.
-		if(paramInt == 4) {
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -51,10 +51,10 @@ public class MenuPopupWindow extends PopupWindow {
      * When warnDismissed is true, the warning badge starts hidden. Pass the stored flag so the
      * badge state carries over each time the window is rebuilt.
      */
-    public MenuPopupWindow(Activity temp, MenuCallback callback, boolean warnDismissed) {
+    public MenuPopupWindow(Activity activity, MenuCallback callback, boolean warnDismissed) {
 
-        super(temp);
-        activity = temp;
+        super(activity);
+        this.activity = activity;
         this.callback = callback;
         this.warnDismissed = warnDismissed;
 

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -82,9 +85,8 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
             try {
                 bitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap2);
-                // -1 is 0xFFFFFFFF, opaque white, so the padding bands are white rather than
-                // transparent.
-                canvas.drawColor(-1);
+                // The padding bands are white rather than transparent.
+                canvas.drawColor(Color.WHITE);
                 if (width > height) {
                     // Centres vertically. For 1200x800 the image is drawn at y = 200, leaving 200
                     // px above and below. Integer division drops an odd pixel, so a 1 px
@@ -101,7 +103,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
                 // A null or empty path means the file was not written, and nothing is shared.
                 if (path != null && !path.equals("")) {
                     File file = new File(path);
-                    Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
                     if (uri != null) {
                         AppShare.shareUri(activity, str, "shareig", ShareText.getShareText(activity), uri);
                     }
@@ -133,7 +135,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
             try {
                 bitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap2);
-                canvas.drawColor(-1);
+                canvas.drawColor(Color.WHITE);
                 if (width > height) {
                     canvas.drawBitmap(bitmap, 0.0f, (float) ((width - height) / 2), new Paint());
                 } else {
@@ -145,7 +147,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
                 bitmap2 = null;
                 if (path != null && !path.equals("")) {
                     File file = new File(path);
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         uri = Uri.fromFile(file);
                     } else {
                         uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
@@ -174,27 +176,26 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
      * holds a value while this screen is open.
      */
     protected Bitmap loadSharedBitmap() {
-        Bitmap cachedBitmap = SnapLidowApplication.getCachedBitmap();
-        return cachedBitmap;
+        return SnapLidowApplication.getCachedBitmap();
     }
 
-    private void shareWithDialogFlag() {
+    private void shareWithChooser() {
         BitmapShare.share(this, bitmap, true);
     }
 
-    private void shareWithChannelB() {
+    private void shareToTwitter() {
         shareBitmapToApp(this, bitmap, SharePackages.TWITTER);
     }
 
-    private void shareWithChannelC() {
+    private void shareToFacebook() {
         shareBitmapToApp(this, bitmap, SharePackages.FACEBOOK);
     }
 
-    private void shareWithChannelD() {
+    private void shareToWhatsApp() {
         shareBitmapToApp(this, bitmap, SharePackages.WHATSAPP);
     }
 
-    private void shareWithNoChannel() {
+    private void shareToAnyApp() {
         shareBitmapToApp(this, bitmap, null);
     }
 
@@ -271,10 +272,9 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature request
-        // must come before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature request must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
         setupViews();
         FirebaseAnalytics.getInstance(this).logEvent("share_show", null);
@@ -306,8 +306,8 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
     }
 
     /**
-     * Frees both BitmapHolder bitmaps before going home. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which
-     * closes the screens above an existing HomeActivity.
+     * Frees both BitmapHolder bitmaps before going home. FLAG_ACTIVITY_CLEAR_TOP closes the
+     * screens above an existing HomeActivity.
      */
     protected void returnHome() {
         if (!(BitmapHolder.resultBitmap == null || BitmapHolder.resultBitmap.isRecycled())) {
@@ -319,7 +319,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
             BitmapHolder.srcBitmap = null;
         }
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("backhome", true);
         startActivity(intent);
     }
@@ -329,25 +329,25 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
      * codes are ignored.
      */
     @Override
-    public void onShareOptionSelected(int i) {
-        switch (i) {
+    public void onShareOptionSelected(int option) {
+        switch (option) {
             case 1:
-                shareWithDialogFlag();
+                shareWithChooser();
                 return;
             case 2:
-                shareWithChannelC();
+                shareToFacebook();
                 return;
             case 3:
-                shareWithChannelB();
+                shareToTwitter();
                 return;
             case 4:
-                shareWithChannelD();
+                shareToWhatsApp();
                 return;
             case 5:
                 shareBitmapAsFile(this.bitmap);
                 return;
             case 6:
-                shareWithNoChannel();
+                shareToAnyApp();
                 return;
             default:
                 return;
@@ -355,11 +355,10 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
     }
 
     /**
-     * 4 is KEYCODE_BACK. Returning false lets every key, back included, also reach default
-     * handling.
+     * Returning false lets every key, back included, also reach default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;

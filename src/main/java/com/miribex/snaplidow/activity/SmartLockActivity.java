@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
@@ -75,8 +76,8 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
      * stored value unchanged until OK is tapped; closing the dialog any other way turns the switch
      * back on.
      */
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             PreferencesUtil.put(this, "charge_lock_config", "config_switch", "on");
             return;
         }
@@ -119,7 +120,7 @@ public class SmartLockActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Log.e("activity", "SmartLockActivity");
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_smart_lock);
         initViews();
     }

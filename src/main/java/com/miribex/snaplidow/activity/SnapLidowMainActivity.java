@@ -134,7 +134,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
     boolean isSquare = true;
     float imageRatio = 1.0f;
     float picRatio = 1.0f;
-    private static final int REQUEST_WALLPAPER = 256;
+    private static final int REQUEST_STICKER_STORE = 256;
 
     int pendingMode = 0;
     private int filterIndex;
@@ -360,12 +360,12 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
                 applyBlur(ratio, false);
             }
         });
-        // Existing layout params are kept if present; otherwise the bar is full width (-1) and
+        // Existing layout params are kept if present; otherwise the bar is full width and
         // 100dp high.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) blurView.getLayoutParams();
         int toolbarHeight = ScreenUtil.dip2px(this, 100.0f);
         if (lp == null) {
-            lp = new RelativeLayout.LayoutParams(-1, toolbarHeight);
+            lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, toolbarHeight);
         }
 
         blurView.setLayoutParams(lp);
@@ -1197,8 +1197,8 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
                 Intent intent = new Intent(SnapLidowMainActivity.this, OnlineStickerStoreActivity.class);
                 intent.putExtra("appName", "instasquare");
                 intent.putExtra("functionName", "sticker_instasquare");
-                // The store returns with REQUEST_WALLPAPER (256).
-                startActivityForResult(intent, REQUEST_WALLPAPER);
+                // The store returns with REQUEST_STICKER_STORE (256).
+                startActivityForResult(intent, REQUEST_STICKER_STORE);
             }
         });
         highBarLayout.addView(stickerBar);
@@ -1321,7 +1321,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
      * Any RESULT_OK closes the open tools, but the image is replaced only for request code 0xFF01
      * with a live BitmapHolder.resultBitmap, which is emptied once taken and also replaces the
      * cached source that the splash and tag panels load. Other codes, including
-     * REQUEST_WALLPAPER, get no further handling here.
+     * REQUEST_STICKER_STORE, get no further handling here.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1426,7 +1426,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         currentBitmap = null;
 
         try {
-            if (android.os.Build.VERSION.SDK_INT > 14 && adView != null) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH && adView != null) {
                 adView.onDeleteClicked();
             }
         } catch (Throwable ignored) {
@@ -1507,7 +1507,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
             adView = (viewDuAdNative) adLayout.findViewById(R.id.du_native_back);
             adView.setOnNativeLoadAllCompleteListener(new viewDuAdNative.OnNativeLoadAllCompleteListener() {
             });
-            if (android.os.Build.VERSION.SDK_INT > 14) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 adView.setPID(20255);
             } else {
                 adView.setVisibility(View.INVISIBLE);

@@ -65,10 +65,10 @@ public class SnapPicView extends SquareView {
 
         // The overlay bitmap is recycled right after drawing, so getOverlayBitmap must hand out a
         // bitmap no one else keeps.
-        Bitmap wowBitmap = overlayView.getOverlayBitmap(w, h);
-        if (wowBitmap != null && !wowBitmap.isRecycled()) {
-            canvas.drawBitmap(wowBitmap, 0, 0, null);
-            wowBitmap.recycle();
+        Bitmap overlayBitmap = overlayView.getOverlayBitmap(w, h);
+        if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
+            canvas.drawBitmap(overlayBitmap, 0, 0, null);
+            overlayBitmap.recycle();
         }
 
 

@@ -89,7 +89,7 @@ public class AdjustActivity extends BaseSnapLidowFragment {
      * stored as the result, and the preview image is cleared. When the source itself comes back,
      * nothing is stored.
      */
-    private void setSourceBitmap(Bitmap bitmap){
+    private void closeWithResult(Bitmap bitmap){
 
         if (bitmap != null && bitmap != originalBitmap) {
             if(bitmap != null && !bitmap.isRecycled())
@@ -121,16 +121,16 @@ public class AdjustActivity extends BaseSnapLidowFragment {
                 // for vignette, sharpness, tint and grain.
                 if (brightness == 50 && contrast == 50 && saturation == 50 && exposure == 50 && temperature == 50 && highlight == 50 && shadow == 50
                     && vignette == 0 && sharpness == 0&& tint == 0&& highlights == 50&& shadows == 50&& fade == 50 && grain == 0) {
-                    setSourceBitmap(originalBitmap);
+                    closeWithResult(originalBitmap);
                     return;
                 }
 
-                // The filtered copy differs from originalBitmap, so setSourceBitmap stores it as
+                // The filtered copy differs from originalBitmap, so closeWithResult stores it as
                 // the result.
                 FilterRenderer.asyncFilter(originalBitmap, imageView.getFilter(), new OnFilterFinishedListener() {
                     @Override
                     public void onFilterFinished(Bitmap result) {
-                        setSourceBitmap(result);
+                        closeWithResult(result);
                     }
                 });
             }
@@ -379,8 +379,8 @@ public class AdjustActivity extends BaseSnapLidowFragment {
     protected void initListeners() {
         // Layout tweaks: the toolbar's bottom margin is 0 and the image frame keeps 80dp free
         // below it. The banner is INVISIBLE, so it still takes its space.
-        RelativeLayout.LayoutParams sharePic_param = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        sharePic_param.bottomMargin = 0;
+        RelativeLayout.LayoutParams toolbar_param = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+        toolbar_param.bottomMargin = 0;
 
 
         FrameLayout imgfra = (FrameLayout) findView(R.id.image);

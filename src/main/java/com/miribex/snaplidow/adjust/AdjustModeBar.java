@@ -20,7 +20,7 @@ public class AdjustModeBar extends RelativeLayout
     private ResImageLayout bottomBar;
 	public ResImageLayout.OnItemClickListener itemClickListener;
 
-	private ResImageAdapter pattenHeader;
+	private ResImageAdapter adapter;
 	private Context context;
 	public AdjustModeBar(Context context) {
 		super(context);
@@ -75,26 +75,26 @@ public class AdjustModeBar extends RelativeLayout
      */
     public void setupAdapter()
     {
-		if (pattenHeader != null)
+		if (adapter != null)
         {
-            pattenHeader.dispose();
-			pattenHeader = null;
+            adapter.dispose();
+			adapter = null;
         }
 
-		pattenHeader = new AdjustResources(context);
-        pattenHeader.setImageSize(25, 25);
+		adapter = new AdjustResources(context);
+        adapter.setImageSize(25, 25);
 
 		bottomBar.setSelectImageLocation(0);
-		bottomBar.setAdapter(pattenHeader);
+		bottomBar.setAdapter(adapter);
 		this.setVisibility(View.VISIBLE);
     }
 
 	/**
-	 * Call only after setupAdapter, since pattenHeader is null until then.
+	 * Call only after setupAdapter, since adapter is null until then.
 	 */
 	public void release()
 	{
-		pattenHeader.dispose();
+		adapter.dispose();
 	}
 
 	public void setItemClickListener(ResImageLayout.OnItemClickListener listener)

@@ -15,7 +15,7 @@ public class AppConfig
 	
 	public static int getQualityMaxSize(String quality)
 	{
-		if (getSdkVersion() < 14) 
+		if (getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 		{
 			if (quality == "high") 
 			{
@@ -78,7 +78,7 @@ public class AppConfig
 		{
 			return false;
 		}
-		if (getSdkVersion() >= 9)
+		if (getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			return true;
 		}

@@ -1,5 +1,6 @@
 package com.miribex.snaplidow.flare;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -46,7 +47,7 @@ public class FlareActivity extends BaseSnapLidowFragment{
 			
 			@Override
 			public void onClick(View v) {
-				setResult(0, null);
+				setResult(Activity.RESULT_CANCELED, null);
 				closeFragment();
 			}
 		});
@@ -73,15 +74,15 @@ public class FlareActivity extends BaseSnapLidowFragment{
 							}
 						}
 						// -1 marks a finished edit; 0 marks a cancel.
-						setResult(-1, null);
+						setResult(Activity.RESULT_OK, null);
 						handleSecondAction();
 						closeFragment();
 					}else{
-						setResult(0, null);
+						setResult(Activity.RESULT_CANCELED, null);
 						closeFragment();
 					}
 				}else{
-					setResult(0, null);
+					setResult(Activity.RESULT_CANCELED, null);
 					closeFragment();
 				}
 				
@@ -201,7 +202,7 @@ public class FlareActivity extends BaseSnapLidowFragment{
 			sourceBitmap=bitmap;
 			imageView.setImageBitmap(bitmap);
 		}else{
-			setResult(0, null);
+			setResult(Activity.RESULT_CANCELED, null);
 			closeFragment();
 			Toast.makeText(SnapLidowApplication.getAppContext(), R.string.no_image, Toast.LENGTH_LONG).show();
 		}

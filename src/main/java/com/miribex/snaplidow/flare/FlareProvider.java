@@ -17,9 +17,9 @@ public class FlareProvider implements WBManager
     private List<FlareGroupRes> groups;
     private Context context;
 
-    public FlareProvider(Context paramContext)
+    public FlareProvider(Context context)
     {
-        context = paramContext;
+        this.context = context;
         groups = new ArrayList<FlareGroupRes>();
         // Each path is an asset folder ending in '/', because file names are appended to it
         // directly.

@@ -84,8 +84,7 @@ public class FlareView extends View {
 	
 	public void setFlareGroup(String filepath){
 		releaseFlares();
-		FlareGroup flg=flareLoader.load(getContext(), filepath);
-		this.flareGroup=flg;
+		this.flareGroup=flareLoader.load(getContext(), filepath);
 		// Makes the next onDraw size and position the new group.
 		initialized=false;
 		invalidate();

@@ -1,5 +1,6 @@
 package com.miribex.snaplidow.overlay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -68,11 +69,11 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
             BitmapHolder.resultBitmap = resultBitmap;
             // The view drops its reference to the image it was showing once the result is
             // published.
-            filterView.setImage((Bitmap) null);
+            filterView.setImage(null);
 
 
         }
-        setResult(-1, null);
+        setResult(Activity.RESULT_OK, null);
         dismissProcessDialog();
         closeFragment();
     }
@@ -105,7 +106,7 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(0, null);
+                setResult(Activity.RESULT_CANCELED, null);
                 closeFragment();
             }
         });
@@ -121,14 +122,14 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
         seekBar.setProgress(100);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Moves before any overlay is picked only update the bar; the stored strength
                 // stays unchanged until a filter exists.
                 if (filterView.getFilter() == null) {
                     return;
                 }
                 // Progress 0..100 maps to strength 0.0..1.0, so 45 gives 0.45.
-                strength = (float) i / 100;
+                strength = (float) progress / 100;
                 filterView.getFilter().setStrength(strength);
                 filterView.requestRender();
             }
@@ -169,11 +170,11 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
                     applyResult( sourceBitmap);
                 } else {
                     // render the selected filter at the chosen strength onto the full source bitmap
-                    GPUImageFilter glImageThisFilter = FilterRenderer.createFilter(SnapLidowApplication.getAppContext(), selectedFilter.getBlendMode(), filterBitmap);
+                    GPUImageFilter fullSizeFilter = FilterRenderer.createFilter(SnapLidowApplication.getAppContext(), selectedFilter.getBlendMode(), filterBitmap);
                     // The preview's filter is not reused; a fresh instance is built for the
                     // full-size render, so the current strength must be set on it again.
-                    glImageThisFilter.setStrength(strength);
-                    FilterRenderer.asyncFilter(sourceBitmap, glImageThisFilter, new OnFilterFinishedListener() {
+                    fullSizeFilter.setStrength(strength);
+                    FilterRenderer.asyncFilter(sourceBitmap, fullSizeFilter, new OnFilterFinishedListener() {
                         @Override
                         public void onFilterFinished(Bitmap bitmap) {
                             applyResult(bitmap);
@@ -362,7 +363,7 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
         // closes the screen with result 0 and a message.
         sourceBitmap = BitmapHolder.srcBitmap;
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
-            setResult(0, null);
+            setResult(Activity.RESULT_CANCELED, null);
             closeFragment();
             Toast.makeText(SnapLidowApplication.getAppContext(), R.string.no_image, Toast.LENGTH_LONG).show();
         } else {

@@ -49,11 +49,11 @@ public class RateHelper
 
 	public static boolean shouldShow(Context context)
 	{
-		int t = Build.VERSION.SDK_INT;
+		int sdkInt = Build.VERSION.SDK_INT;
 		// This is a substring test, so SDK "23" is also blocked by a list containing "123".
 		String sdkVerStr = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("rate_notshow_versions");
 		if (!TextUtils.isEmpty(sdkVerStr) &&
-			sdkVerStr.contains(String.valueOf(t)))
+			sdkVerStr.contains(String.valueOf(sdkInt)))
 		{
 			return false;
 		}

@@ -318,11 +318,11 @@ public class SplashActivity extends BaseSnapLidowFragment
 
         // The toolbar sits flush at the bottom. The image area keeps an 80 dp bottom margin.
         // The banner is INVISIBLE, so it still takes its layout space.
-        RelativeLayout.LayoutParams ppPageNum = ( RelativeLayout.LayoutParams)(((FrameLayout)findView(R.id.toolbar)).getLayoutParams());
-        ppPageNum.bottomMargin = 0;
+        RelativeLayout.LayoutParams toolbarParams = ( RelativeLayout.LayoutParams)(((FrameLayout)findView(R.id.toolbar)).getLayoutParams());
+        toolbarParams.bottomMargin = 0;
 
-        RelativeLayout.LayoutParams ppPageNum1 = ( RelativeLayout.LayoutParams)(((FrameLayout)findView(R.id.image)).getLayoutParams());
-        ppPageNum1.bottomMargin = ScreenUtil.dip2px(SnapLidowApplication.getAppContext(), 80);
+        RelativeLayout.LayoutParams imageParams = ( RelativeLayout.LayoutParams)(((FrameLayout)findView(R.id.image)).getLayoutParams());
+        imageParams.bottomMargin = ScreenUtil.dip2px(SnapLidowApplication.getAppContext(), 80);
         ((LinearLayout) findView(R.id.ad_banner)).setVisibility(View.INVISIBLE);
     }
 

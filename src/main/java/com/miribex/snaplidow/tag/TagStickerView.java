@@ -104,9 +104,9 @@ public class TagStickerView extends StickerCanvas {
 
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    StickerCallback transform = getEventCallback();
-                    if (transform != null) {
-                        transform.onStickerDoubleTap();
+                    StickerCallback callback = getEventCallback();
+                    if (callback != null) {
+                        callback.onStickerDoubleTap();
                     }
                     // This returns false even after notifying the callback of the double tap.
                     return false;

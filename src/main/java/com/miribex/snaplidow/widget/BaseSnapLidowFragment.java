@@ -157,7 +157,7 @@ public abstract class BaseSnapLidowFragment extends Fragment {
     protected void inflateLayout(int layoutId) {
         // Not attached: the fragment manager adds the returned view itself, and the container only
         // supplies layout params.
-        rootView = (View) layoutInflater.inflate(layoutId, container, false);
+        rootView = layoutInflater.inflate(layoutId, container, false);
     }
 
     protected View findView(int id) {

@@ -21,7 +21,7 @@ public class ProgressDialogFragment extends DialogFragment {
         Dialog dialog = new Dialog(requireActivity(), R.style.Custom_Progress);
         dialog.setContentView(R.layout.progress_custom);
         ((TextView) dialog.findViewById(R.id.message)).setText(requireArguments().getString("text"));
-        ImageView spinner = (ImageView) dialog.findViewById(R.id.spinnerImageView);
+        ImageView spinner = dialog.findViewById(R.id.spinnerImageView);
         spinner.setBackgroundResource(R.drawable.process_dlg_anim);
         ((AnimationDrawable) spinner.getBackground()).start();
         setCancelable(false);

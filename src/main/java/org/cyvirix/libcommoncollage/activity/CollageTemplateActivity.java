@@ -827,10 +827,10 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
         filterView.setOnCommonCollageFilterChooseListener(new Common_Collage_FilterView.OnFilterChooseListener() {
 
             @Override
-            public void onFilterChoose(WBRes icon, String iconname, int res, int position) {
+            public void onFilterChoose(WBRes res, String name, int resId, int position) {
                 filterIndex = position;
                 // Applies to every image, unlike the single photo filter.
-                templateView.setAllFilter((FilterRes) icon);
+                templateView.setAllFilter((FilterRes) res);
             }
         });
 

@@ -2,6 +2,7 @@ package org.cyvirix.lib.resource.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class WBResAdapter extends BaseAdapter {
             icons[position] = resources[position].getIconBitmap();
         }
         icon.setImageBitmap(icons[position]);
-        icon.setBackgroundColor(position == selected ? SELECTED_COLOR : 0);
+        icon.setBackgroundColor(position == selected ? SELECTED_COLOR : Color.TRANSPARENT);
         cell.setSelected(position == selected);
         return cell;
     }

@@ -59,11 +59,11 @@ public class Common_Collage_BackgroundView extends CollagePanel {
                 }
             }
         });
-        for (final Map.Entry<Integer, String> key : blurIconKeys.entrySet()) {
-            addItem(strip, BitmapIoCache.getBitmap(key.getValue()), "Blur", new OnClickListener() {
+        for (final Map.Entry<Integer, String> entry : blurIconKeys.entrySet()) {
+            addItem(strip, BitmapIoCache.getBitmap(entry.getValue()), "Blur", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    blurImage = key.getKey();
+                    blurImage = entry.getKey();
                     blur();
                 }
             });

@@ -6,7 +6,7 @@ import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
 
 /**
  * Blends an overlay image, scaled to the input's size, onto the input by a blend mode; the
- * overlay's alpha and the strength ({@link #d(float)}) say how much of the blend shows. The
+ * overlay's alpha and the strength ({@link #setStrength(float)}) say how much of the blend shows. The
  * overlay bitmap stays its owner's.
  */
 public class BlendFilter extends GPUImageFilter {
