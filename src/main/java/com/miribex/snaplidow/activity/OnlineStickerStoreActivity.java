@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.miribex.libsticker.a.StickerLibrary;
+import com.miribex.libsticker.StickerLibrary;
 import com.miribex.snaplidow.R;
 
 import java.io.BufferedReader;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-import org.cyvirix.instatextview.a.a.FontManager;
+import org.cyvirix.instatextview.FontManager;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.libnativemanager.AdRate.AdRateManager;
 
@@ -80,7 +80,7 @@ public class SnapLidowApplication
 		
 		InstaTextView3.setTfList(tfList);
 		
-		com.miribex.libsticker.a.StickerLibrary.init(this.getApplicationContext(), "android_snaplidow", null);		
+		com.miribex.libsticker.StickerLibrary.init(this.getApplicationContext(), "android_snaplidow", null);		
 
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -93,7 +93,7 @@ public class SnapLidowApplication
 		GPUImageNativeLibrary.initGpuNativeLibrary(appContext);
 		//AdRate
 		AdRateManager.loadRecData("android_snaplidow", this);
-		org.cyvirix.lib.k.LibStartup.init(this);
+		org.cyvirix.lib.LibStartup.init(this);
 
 		new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
 

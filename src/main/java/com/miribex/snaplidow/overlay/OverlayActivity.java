@@ -38,7 +38,7 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
     private FrameLayout toolbar;
     private Bitmap sourceBitmap;
     private Bitmap filterBitmap;
-    private org.cyvirix.instafilter.a.OverlayRes selectedFilter;
+    private org.cyvirix.instafilter.OverlayRes selectedFilter;
     private WBResAdapter filterAdapter;
     /**
      * Starts at 1.0 to match the bar's initial progress of 100.
@@ -215,7 +215,7 @@ public class OverlayActivity extends BaseSnapLidowFragment implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         filterAdapter.setSelectPosition(position);
-        selectedFilter = (org.cyvirix.instafilter.a.OverlayRes) filterAdapter.getItem(position);
+        selectedFilter = (org.cyvirix.instafilter.OverlayRes) filterAdapter.getItem(position);
         // The previous overlay bitmap is recycled before the new one is loaded, so only one is
         // held at a time.
         if (filterBitmap != null && !filterBitmap.isRecycled()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.instafilter.a.OverlayRes;
+import org.cyvirix.instafilter.OverlayRes;
 import org.cyvirix.lib.filter.gpu.blend.BlendFilter;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.manager.WBManager;

@@ -170,7 +170,7 @@ View.OnClickListener
 	{
 		try
 		{
-			org.cyvirix.lib.g.a.StorePage rateLib = new org.cyvirix.lib.g.a.StorePage((Activity)context);
+			org.cyvirix.lib.StorePage rateLib = new org.cyvirix.lib.StorePage((Activity)context);
 			rateLib.open();
 			if (RatePrefs.shouldShowFiveStarToast(context))
 			{

@@ -2,7 +2,7 @@ package org.cyvirix.instatextview.textview;
 
 import android.content.Context;
 
-import org.cyvirix.instatextview.a.a.FontManager;
+import org.cyvirix.instatextview.FontManager;
 
 /** Prepares the text tool: the fonts come from the font registry unless a list was set. */
 public class InstaTextConfig {

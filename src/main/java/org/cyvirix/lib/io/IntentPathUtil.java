@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import org.cyvirix.lib.k.LibStartup;
+import org.cyvirix.lib.LibStartup;
 
 /** File path of the image a picker returned (intent data or extras); null when it has none. */
 public class IntentPathUtil {

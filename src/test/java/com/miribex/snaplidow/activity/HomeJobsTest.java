@@ -63,7 +63,7 @@ public class HomeJobsTest {
         assertTrue(new java.io.File(app.getFilesDir(), "android_snaplidow/material").isDirectory());
         // AdRateManager.loadRecData and the library start-up ran, so the lines after them were reached
         assertEquals(1, app.getSharedPreferences("ad_rate", Context.MODE_PRIVATE).getInt("android_snaplidow_starts", 0));
-        assertNotNull(org.cyvirix.lib.k.LibStartup.getContext());
+        assertNotNull(org.cyvirix.lib.LibStartup.getContext());
         assertNotNull(home.findViewById(R.id.f_single));
         assertNotNull(home.findViewById(R.id.f_collage));
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miribex.libsquare.widget.sticker.ViewStickerBar;
-import com.miribex.libsticker.a.StickerLibrary;
+import com.miribex.libsticker.StickerLibrary;
 import com.miribex.snaplidow.R;
 import com.miribex.snaplidow.TestPhotos;
 import com.miribex.snaplidow.stub.MaterialServer;

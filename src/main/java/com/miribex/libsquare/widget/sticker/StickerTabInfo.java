@@ -2,7 +2,7 @@ package com.miribex.libsquare.widget.sticker;
 
 import android.content.Context;
 
-import com.miribex.libsticker.a.StickerLibrary;
+import com.miribex.libsticker.StickerLibrary;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ public class RateDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new org.cyvirix.lib.g.a.StorePage(activity).open();
+                new org.cyvirix.lib.StorePage(activity).open();
             }
         });
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.miribex.libsticker.a.StickerLibrary;
+import com.miribex.libsticker.StickerLibrary;
 import com.miribex.snaplidow.TestPhotos;
 
 import org.cyvirix.lib.resource.WBImageRes;

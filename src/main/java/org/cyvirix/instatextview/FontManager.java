@@ -1,4 +1,4 @@
-package org.cyvirix.instatextview.a.a;
+package org.cyvirix.instatextview;
 
 import android.content.Context;
 import android.graphics.Typeface;

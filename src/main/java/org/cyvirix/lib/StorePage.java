@@ -1,4 +1,4 @@
-package org.cyvirix.lib.g.a;
+package org.cyvirix.lib;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

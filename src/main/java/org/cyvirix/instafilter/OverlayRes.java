@@ -1,4 +1,4 @@
-package org.cyvirix.instafilter.a;
+package org.cyvirix.instafilter;
 
 import org.cyvirix.lib.filter.gpu.blend.BlendFilter;
 import org.cyvirix.lib.resource.WBImageRes;

@@ -1,4 +1,4 @@
-package com.miribex.libsticker.a;
+package com.miribex.libsticker;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package org.cyvirix.lib.k;
+package org.cyvirix.lib;
 
 import android.content.Context;
 
