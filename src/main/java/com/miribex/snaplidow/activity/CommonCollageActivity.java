@@ -124,9 +124,9 @@ public class CommonCollageActivity extends CollageTemplateActivity {
     }
 
     @Override
-    public void clearTextEditing() {
+    public void addText() {
         logBottomClick("Text");
-        super.clearTextEditing();
+        super.addText();
     }
 
     private SquareUILidowFilterView toolFilterView;

@@ -60,14 +60,14 @@ public class HomeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The buttons only ask for storage permission. The result is handed to
 				// StoragePermissionHelper in onRequestPermissionsResult.
-				StoragePermissionHelper.requestReadPermission(HomeActivity.this);
+				StoragePermissionHelper.openCollageWithPermissionCheck(HomeActivity.this);
 			}
 		});
 		View singlePhotoButton=findViewById(R.id.f_single);
 		singlePhotoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StoragePermissionHelper.requestWritePermission(HomeActivity.this);
+				StoragePermissionHelper.pickFromGalleryWithPermissionCheck(HomeActivity.this);
 			}
 		});
 	}

@@ -91,10 +91,10 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
     private boolean toolbarOpen = false;
     int animDuration = 300;
 
-    protected int screenWidth;
-    protected int screenHeight;
     protected int screenWidthDp;
-    protected int contentHeightDp;
+    protected int screenHeightDp;
+    protected int screenWidthPx;
+    protected int contentHeightPx;
 
     private FrameLayout highBarLayout;
     private SquareUiEditorToolBarView editToolBar;
@@ -1069,7 +1069,7 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         }
 
         tagBarView
-                .setOnTagNewListenerListener(new BestTagBarView.OnTagNewListener() {
+                .setOnTagNewListener(new BestTagBarView.OnTagNewListener() {
                     @Override
                     public void onTagNew() {
                         showTagInput(false);
@@ -1304,16 +1304,16 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
     }
 
 
-    public int getScreenWidth() {
-        return screenWidth;
-    }
-
-    public int getScreenHeight() {
-        return screenHeight;
-    }
-
     public int getScreenWidthDp() {
         return screenWidthDp;
+    }
+
+    public int getScreenHeightDp() {
+        return screenHeightDp;
+    }
+
+    public int getScreenWidthPx() {
+        return screenWidthPx;
     }
 
 
@@ -1383,12 +1383,11 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         textView.getShowTextView().setStickerCanvasView(picView.getStickerCanvasView());
         picView.getStickerCanvasView().setStickerCallBack(textView.getShowTextView());
         picView.setOnGetResultBitmapListener(this);
-        // screenWidth and screenHeight hold dp values; screenWidthDp and contentHeightDp hold
-        // pixels from dip2px, the latter for the screen height minus 210dp.
-        screenWidth = ScreenUtil.getScreenWidthDp(this);
-        screenHeight = ScreenUtil.getScreenHeightDp(this);
-        screenWidthDp = ScreenUtil.dip2px(this, screenWidth);
-        contentHeightDp = ScreenUtil.dip2px(this, screenHeight - 50 - 160);
+        // contentHeightPx is the screen height minus 210dp.
+        screenWidthDp = ScreenUtil.getScreenWidthDp(this);
+        screenHeightDp = ScreenUtil.getScreenHeightDp(this);
+        screenWidthPx = ScreenUtil.dip2px(this, screenWidthDp);
+        contentHeightPx = ScreenUtil.dip2px(this, screenHeightDp - 50 - 160);
         keyboardVisible = true;
         if (AppConfig.enabled) {
             initAd();
@@ -1472,20 +1471,20 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
         super.onResume();
     }
 
-    public int getContentHeightDp() {
-        return contentHeightDp;
+    public int getContentHeightPx() {
+        return contentHeightPx;
     }
 
     public void noop() {
     }
 
     /** A panel starts rendering its result: show the busy indicator. */
-    public void onFragmentFirstAction() {
+    public void onFragmentWorkStarted() {
         showProcessDialog();
     }
 
     /** A panel finished rendering: hide the busy indicator. */
-    public void onFragmentSecondAction() {
+    public void onFragmentWorkFinished() {
         dismissProcessDialog();
     }
 

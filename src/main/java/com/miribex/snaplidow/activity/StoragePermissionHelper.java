@@ -12,7 +12,7 @@ final class StoragePermissionHelper {
     private static final String[] STORAGE_PERMISSIONS_REQ1 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
     // Request code 1 is answered in onPermissionsResult with pickFromGallery()
-    static void requestWritePermission(HomeActivity target) {
+    static void pickFromGalleryWithPermissionCheck(HomeActivity target) {
         String[] PERMISSIONS = STORAGE_PERMISSIONS_REQ1;
         if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
             target.pickFromGallery();
@@ -48,7 +48,7 @@ final class StoragePermissionHelper {
     private static final String[] STORAGE_PERMISSIONS_REQ0 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
     // Request code 0 is answered in onPermissionsResult with openCollage()
-    static void requestReadPermission(HomeActivity target) {
+    static void openCollageWithPermissionCheck(HomeActivity target) {
         String[] PERMISSIONS = STORAGE_PERMISSIONS_REQ0;
         if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
             target.openCollage();

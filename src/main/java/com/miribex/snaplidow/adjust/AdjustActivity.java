@@ -100,7 +100,7 @@ public class AdjustActivity extends BaseSnapLidowFragment {
         }
 
         setResult(Activity.RESULT_OK, null);
-        handleSecondAction();
+        handleWorkFinished();
         closeFragment();
     }
 
@@ -111,7 +111,7 @@ public class AdjustActivity extends BaseSnapLidowFragment {
     private void exportImage(){
         // Disabling share keeps a second tap from starting another render while this one runs.
         shareView.setEnabled(false);
-        handleFirstAction();
+        handleWorkStarted();
         imageView.onPause();
         Handler handler = new Handler();
         Runnable runnableSetBitmap = new Runnable() {

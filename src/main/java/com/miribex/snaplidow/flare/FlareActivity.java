@@ -75,7 +75,7 @@ public class FlareActivity extends BaseSnapLidowFragment{
 						}
 						// -1 marks a finished edit; 0 marks a cancel.
 						setResult(Activity.RESULT_OK, null);
-						handleSecondAction();
+						handleWorkFinished();
 						closeFragment();
 					}else{
 						setResult(Activity.RESULT_CANCELED, null);

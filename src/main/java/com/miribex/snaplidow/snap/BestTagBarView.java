@@ -99,7 +99,7 @@ public class BestTagBarView extends LinearLayout {
         return button;
     }
 
-    public void setOnTagNewListenerListener(OnTagNewListener listener) {
+    public void setOnTagNewListener(OnTagNewListener listener) {
         this.listener = listener;
     }
 

@@ -134,7 +134,7 @@ public class SplashActivity extends BaseSnapLidowFragment
                     BitmapHolder.resultBitmap = bitmap64;
 
                 setResult(Activity.RESULT_OK, null);
-                handleSecondAction();
+                handleWorkFinished();
                 closeFragment();
             }
         });
@@ -379,12 +379,12 @@ public class SplashActivity extends BaseSnapLidowFragment
 
             // fit the image into the available area, keeping its aspect ratio
             float sc = ((float)bw)/ (float)bh;
-            // leftMargin and rightMargin serve as the available width and height. Example: bitmap
+            // screenWidthPx and contentHeightPx serve as the available width and height. Example: bitmap
             // 1000x500 in area 800x1200 gives sc 2.0 > 0.667, scale 0.8 and a view of 800x400.
             // Bitmap 500x1000 gives sc 0.5, scale 1.2 and a view of 600x1200.
-            float sc1 = ((float)leftMargin)/ (float)rightMargin;
-            int w = leftMargin;
-            int h = rightMargin;
+            float sc1 = ((float)screenWidthPx)/ (float)contentHeightPx;
+            int w = screenWidthPx;
+            int h = contentHeightPx;
             float scale = 1.0f;
             if(sc<=sc1)
             {
@@ -406,9 +406,9 @@ public class SplashActivity extends BaseSnapLidowFragment
         {
             // Decoding is capped at the "high" quality max size.
             int maxsize = AppConfig.getQualityMaxSize("high");
-            // Paired with handleSecondAction on the success path. On failure the screen closes
+            // Paired with handleWorkFinished on the success path. On failure the screen closes
             // instead.
-            handleFirstAction();
+            handleWorkStarted();
             decoding = true;
             AsyncBitmapLoader.loadBitmap(SnapLidowApplication.getAppContext(), imageUri, maxsize, new BitmapLoadListener()
             {
@@ -423,9 +423,9 @@ public class SplashActivity extends BaseSnapLidowFragment
                         int bw = sourceBitmap.getWidth();
                         int bh = sourceBitmap.getHeight();
                         float sc = ((float)bw)/ (float)bh;
-                        float sc1 = ((float)leftMargin)/ (float)rightMargin;
-                        int w = leftMargin;
-                        int h = rightMargin;
+                        float sc1 = ((float)screenWidthPx)/ (float)contentHeightPx;
+                        int w = screenWidthPx;
+                        int h = contentHeightPx;
                         float scale = 1.0f;
                         if(sc<=sc1)
                         {
@@ -443,7 +443,7 @@ public class SplashActivity extends BaseSnapLidowFragment
                         lp.gravity = Gravity.CENTER;
                         ((FrameLayout)findView(R.id.image)).addView(shapeView, lp);
 
-                        handleSecondAction();
+                        handleWorkFinished();
                     }
                     else
                     {

@@ -162,7 +162,7 @@ public class TagFragment extends BaseSnapLidowFragment {
              BitmapHolder.resultBitmap=bmp;
         }
         setResult(Activity.RESULT_OK, null);
-        this.handleSecondAction();
+        this.handleWorkFinished();
         closeFragment();
 
 

@@ -20,8 +20,8 @@ import com.miribex.snaplidow.activity.SnapLidowMainActivity;
  * from onCreateView. initViews must call inflateLayout, or no view is returned.
  */
 public abstract class BaseSnapLidowFragment extends Fragment {
-    protected int topBarHeight, bottomBarHeight;
-    protected int leftMargin, rightMargin;
+    protected int screenWidthDp, screenHeightDp;
+    protected int screenWidthPx, contentHeightPx;
     private LayoutInflater layoutInflater;
     private ViewGroup container;
     protected View rootView;
@@ -87,30 +87,30 @@ public abstract class BaseSnapLidowFragment extends Fragment {
 
     }
 
-    protected void handleFirstAction() {
+    protected void handleWorkStarted() {
 
 
         FragmentActivity currentActivity = getActivity();
         if (currentActivity instanceof SnapLidowMainActivity)
-            ((SnapLidowMainActivity) currentActivity).onFragmentFirstAction();
+            ((SnapLidowMainActivity) currentActivity).onFragmentWorkStarted();
     }
 
-    protected void handleSecondAction() {
+    protected void handleWorkFinished() {
 
         FragmentActivity currentActivity = getActivity();
         if (currentActivity instanceof SnapLidowMainActivity)
-            ((SnapLidowMainActivity) currentActivity).onFragmentSecondAction();
+            ((SnapLidowMainActivity) currentActivity).onFragmentWorkFinished();
 
     }
 
-    /** Shows the host's busy indicator; the same as handleFirstAction. */
+    /** Shows the host's busy indicator; the same as handleWorkStarted. */
     protected void showProcessDialog() {
-        handleFirstAction();
+        handleWorkStarted();
     }
 
-    /** Hides the host's busy indicator; the same as handleSecondAction. */
+    /** Hides the host's busy indicator; the same as handleWorkFinished. */
     protected void dismissProcessDialog() {
-        handleSecondAction();
+        handleWorkFinished();
     }
 
 
@@ -131,10 +131,10 @@ public abstract class BaseSnapLidowFragment extends Fragment {
         this.layoutInflater = inflater;
         FragmentActivity currentActivity = getActivity();
         if (currentActivity instanceof SnapLidowMainActivity) {
-            topBarHeight = ((SnapLidowMainActivity) currentActivity).getScreenWidth();
-            bottomBarHeight = ((SnapLidowMainActivity) currentActivity).getScreenHeight();
-            leftMargin = ((SnapLidowMainActivity) currentActivity).getScreenWidthDp();
-            rightMargin = ((SnapLidowMainActivity) currentActivity).getContentHeightDp();
+            screenWidthDp = ((SnapLidowMainActivity) currentActivity).getScreenWidthDp();
+            screenHeightDp = ((SnapLidowMainActivity) currentActivity).getScreenHeightDp();
+            screenWidthPx = ((SnapLidowMainActivity) currentActivity).getScreenWidthPx();
+            contentHeightPx = ((SnapLidowMainActivity) currentActivity).getContentHeightPx();
         }
         initParams();
         initViews();

@@ -77,8 +77,8 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
     int animDuration = 300;
     private ImageView topBar;
     private ImageView bottomBar;
+    int availableHeight;
     int screenWidth;
-    int screenHeight;
     Bitmap topBitmap;
     Bitmap bottomBitmap;
     float scale = 1.0F;
@@ -306,7 +306,7 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
 
             @Override
             public void onTextClick() {
-                clearTextEditing();
+                addText();
             }
         });
         topBar = (ImageView) findViewById(R.id.img_topbar);
@@ -362,31 +362,31 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
         };
 
 
-        screenWidth = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - 50 + 50 + 50 + 70);
-        screenHeight = ScreenUtil.getScreenWidth(this);
+        availableHeight = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - 50 + 50 + 50 + 70);
+        screenWidth = ScreenUtil.getScreenWidth(this);
 
         // The collage is square, sized by the smaller of the two measures
-        if (screenWidth > (int) (screenHeight + 0.5f)) {
+        if (availableHeight > (int) (screenWidth + 0.5f)) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) templateView.getLayoutParams();
             lp.gravity = Gravity.CENTER_HORIZONTAL;
             lp.gravity |= Gravity.CENTER_VERTICAL;
-            lp.width = screenHeight;
+            lp.width = screenWidth;
             lp.height = (int) (lp.width + 0.5f);
             scale = 1.0f;
             collageWidth = lp.width;
             collageHeight = lp.height;
-            collageSide = screenHeight;
+            collageSide = screenWidth;
 
         } else {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) templateView.getLayoutParams();
             lp.gravity = Gravity.CENTER_HORIZONTAL;
             lp.gravity |= Gravity.CENTER_VERTICAL;
-            lp.width = (int) (screenWidth + 0.5f);
-            lp.height = screenWidth;
+            lp.width = (int) (availableHeight + 0.5f);
+            lp.height = availableHeight;
             scale = 1.0f;
             collageWidth = lp.width;
             collageHeight = lp.height;
-            collageSide = screenWidth;
+            collageSide = availableHeight;
         }
 
         // Space left for the sub function panels, capped at 100dp
@@ -780,7 +780,7 @@ public class CollageTemplateActivity extends BaseActivity implements CollageBitm
     /**
      * Closes all panels before adding a text.
      */
-    public void clearTextEditing() {
+    public void addText() {
 
         clearPanels();
         textView.addText();
