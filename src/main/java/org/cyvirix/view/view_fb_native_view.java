@@ -412,34 +412,30 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 	  public void inflateAd(NativeAd nativead, View view, Context context)
 	  {
 	    LogUtil.debug("FaceBookAdActivity", "inflateAd");
-	    ImageView imageview = iconView;
-	    TextView textview = titleView;
-	    TextView textview1 = bodyView;
-	    MediaView mediaview = mediaView;
 	    if (mediaViewContainer != null)
 	      mediaViewContainer.setVisibility(View.VISIBLE);
-	    mediaview.setVisibility(View.VISIBLE);
+	    mediaView.setVisibility(View.VISIBLE);
 	    // Autoplay follows the global AdSettings flags rather than a setting on this view.
-	    mediaview.setAutoplay(AdSettings.isVideoAutoplay());
-	    mediaview.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
+	    mediaView.setAutoplay(AdSettings.isVideoAutoplay());
+	    mediaView.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
 	    
 	    callToActionView.setText(nativead.getAdCallToAction());
 	    callToActionView.setVisibility(View.VISIBLE);
-	    textview.setText(nativead.getAdTitle());
-	    textview1.setText(nativead.getAdBody());
+	    titleView.setText(nativead.getAdTitle());
+	    bodyView.setText(nativead.getAdBody());
 	    com.facebook.ads.NativeAd.Image image = nativead.getAdIcon();
-	    NativeAd.downloadAndDisplayImage(image, imageview);
+	    NativeAd.downloadAndDisplayImage(image, iconView);
 	  
-	    com.facebook.ads.NativeAd.Image image1 = nativead.getAdCoverImage();
-	    int i = image1.getWidth();
-	    int j = image1.getHeight();
+	    com.facebook.ads.NativeAd.Image coverImage = nativead.getAdCoverImage();
+	    int coverWidth = coverImage.getWidth();
+	    int coverHeight = coverImage.getHeight();
 	    android.util.DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
-	    int k;
+	    int width;
 	    // Before layout the view width is still 0, so the screen width is used instead.
 	    if (view.getWidth() > 0)
-	      k = view.getWidth();
+	      width = view.getWidth();
 	    else
-	      k = displaymetrics.widthPixels;
+	      width = displaymetrics.widthPixels;
 	    // Banner layouts keep their own media size
 	    if (adState != ADState.BANNER)
 	    {
@@ -447,22 +443,22 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 	      // height. For example, a width of 1080 with a 1200x628 cover gives 1080 / 1200 * 628 =
 	      // 565, under the 1920 / 3 = 640 cap. A zero cover width makes the double division
 	      // infinite, the int cast gives Integer.MAX_VALUE, and the cap then applies.
-	      int l = (int)((double)k / i * j);
-	      int i1 = displaymetrics.heightPixels;
-	      int k1 = Math.min(l, i1 / 3);
-	      mediaview.setLayoutParams(new LinearLayout.LayoutParams(k, k1));
-	      mediaview.setNativeAd(nativead);
+	      int mediaHeight = (int)((double)width / coverWidth * coverHeight);
+	      int screenHeight = displaymetrics.heightPixels;
+	      int cappedHeight = Math.min(mediaHeight, screenHeight / 3);
+	      mediaView.setLayoutParams(new LinearLayout.LayoutParams(width, cappedHeight));
+	      mediaView.setNativeAd(nativead);
 	    }
 
-	    View view1;
+	    View clickView;
 	    
 		// When this is false, only the call-to-action button is registered for clicks. When it is
 		// true, the whole ad container is registered.
 		if(!canAllViewClick)
-			view1 = callToActionView;
+			clickView = callToActionView;
 		else
-			view1 = view;
-	    nativead.registerViewForInteraction(view1);
+			clickView = view;
+	    nativead.registerViewForInteraction(clickView);
 	    
 	    // This listener replaces whichever one requestAd set earlier. Once a freshly loaded ad is
 	    // inflated, its onError callbacks reach no listener.

@@ -59,12 +59,12 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
     Uri savedUri;
 
     /**
-     * Sends the bitmap to the app package in str, or to any app when str is null. A null or
+     * Sends the bitmap to the app packageName, or to any app when packageName is null. A null or
      * recycled bitmap only shows a warning. A square image is shared as a bitmap. Any other image
      * is centred on a white square, written to a file, and shared by Uri.
      */
-    public static void shareBitmapToApp(Activity activity, Bitmap bitmap, String str) {
-        Bitmap bitmap2 = null;
+    public static void shareBitmapToApp(Activity activity, Bitmap bitmap, String packageName) {
+        Bitmap squareBitmap = null;
         if (bitmap == null || bitmap.isRecycled()) {
             Toast.makeText(activity, activity.getResources().getString(R.string.warning_no_image), Toast.LENGTH_LONG).show();
         } else {
@@ -72,7 +72,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             if (width == height) {
-                AppShare.shareBitmap(activity, str, "shareig", ShareText.getShareText(activity), bitmap);
+                AppShare.shareBitmap(activity, packageName, "shareig", ShareText.getShareText(activity), bitmap);
                 return;
             }
             // The square's side is the longer edge: 1200x800 gives 1200.
@@ -83,8 +83,8 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
                 size = height;
             }
             try {
-                bitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap2);
+                squareBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(squareBitmap);
                 // The padding bands are white rather than transparent.
                 canvas.drawColor(Color.WHITE);
                 if (width > height) {
@@ -96,21 +96,21 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
                     // The same centring is applied horizontally for portrait images.
                     canvas.drawBitmap(bitmap, (float) ((height - width) / 2), 0.0f, new Paint());
                 }
-                String path = BitmapIo.saveBitmap(ShareFolder.getFolder(activity.getPackageName()), bitmap2);
-                bitmap2.isRecycled();
+                String path = BitmapIo.saveBitmap(ShareFolder.getFolder(activity.getPackageName()), squareBitmap);
+                squareBitmap.isRecycled();
                 // once saved, the square copy is no longer recycled on failure
-                bitmap2 = null;
+                squareBitmap = null;
                 // A null or empty path means the file was not written, and nothing is shared.
                 if (path != null && !path.equals("")) {
                     File file = new File(path);
                     Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
                     if (uri != null) {
-                        AppShare.shareUri(activity, str, "shareig", ShareText.getShareText(activity), uri);
+                        AppShare.shareUri(activity, packageName, "shareig", ShareText.getShareText(activity), uri);
                     }
                 }
             } catch (Exception e) {
-                if (bitmap2 != null) {
-                    bitmap2.recycle();
+                if (squareBitmap != null) {
+                    squareBitmap.recycle();
                 }
             }
         }
@@ -122,7 +122,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
      */
     private void shareBitmapAsFile(Bitmap bitmap) {
         Uri uri;
-        Bitmap bitmap2 = null;
+        Bitmap squareBitmap = null;
         if (bitmap != null) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -133,18 +133,18 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
                 size = height;
             }
             try {
-                bitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap2);
+                squareBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(squareBitmap);
                 canvas.drawColor(Color.WHITE);
                 if (width > height) {
                     canvas.drawBitmap(bitmap, 0.0f, (float) ((width - height) / 2), new Paint());
                 } else {
                     canvas.drawBitmap(bitmap, (float) ((height - width) / 2), 0.0f, new Paint());
                 }
-                String path = BitmapIo.saveBitmap(ShareFolder.getFolder(getPackageName()), bitmap2);
-                bitmap2.isRecycled();
+                String path = BitmapIo.saveBitmap(ShareFolder.getFolder(getPackageName()), squareBitmap);
+                squareBitmap.isRecycled();
                 // once saved, the square copy is no longer recycled on failure
-                bitmap2 = null;
+                squareBitmap = null;
                 if (path != null && !path.equals("")) {
                     File file = new File(path);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -164,8 +164,8 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
                     }
                 }
             } catch (Exception e) {
-                if (bitmap2 != null) {
-                    bitmap2.recycle();
+                if (squareBitmap != null) {
+                    squareBitmap.recycle();
                 }
             }
         }
@@ -258,7 +258,7 @@ public class ShareActivity extends FragmentActivity implements ViewTemplateShare
         showProgressDialog();
         BitmapSaver.save(this, bitmap, SaveDIR.PICTURESAPPDIR, "SnapLidow", Bitmap.CompressFormat.PNG, new SaveDoneListener() {
             @Override
-            public void onSaveDone(String str, Uri uri) {
+            public void onSaveDone(String path, Uri uri) {
                 savedUri = uri;
                 dismissProgressDialog();
             }

@@ -1358,8 +1358,8 @@ public class SnapLidowMainActivity extends BaseFragmentActivity
      * cache key. The URI is taken from the intent data, falling back to the "uri" extra.
      */
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.e("activity", "SnapLidowMainActivity");
         setContentView(R.layout.square_activity_main);
         initTopViews();
