@@ -341,8 +341,8 @@ public class CommonCollageActivity extends CollageTemplateActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is BACK. Order of handling: the key handler first, then an open panel is
-        // closed, and only then does the leave dialog show.
+        // Order of handling: the key handler first, then an open panel is closed, and only then
+        // does the leave dialog show.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if ((keyHandler != null) && (keyHandler.onKeyDown(keyCode, event))) {
